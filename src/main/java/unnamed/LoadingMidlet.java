@@ -1,0 +1,68 @@
+package unnamed;
+
+import javax.microedition.midlet.MIDlet;
+
+public abstract class LoadingMidlet extends MIDlet {
+  public LoadingCanvas menuCanvas;
+  public boolean ready = false;
+  private boolean started = false;
+
+  public LoadingMidlet() {
+    this(false);
+  }
+
+  public LoadingMidlet(int wait, String[] images) {
+    menuCanvas = new LoadingCanvas(wait, images, this);
+  }
+
+  public LoadingMidlet(boolean skipLogo) {
+    if(!skipLogo)
+      menuCanvas = new LoadingCanvas(3000, new String[]{"/logo.png"}, this);
+  }
+
+  public abstract void onLoaded();
+
+  public void startApp() {
+    begin();
+  }
+
+  /**
+   * Setting ready lets onLoadingDone finish; startLoading then shows the canvas and starts the
+   * splash thread.
+   */
+  private void begin() {
+    ready = true;
+    started = false;
+    menuCanvas.startLoading();
+  }
+
+  /**
+   * Called from the splash thread once every image has been shown.
+   */
+  public void onLoadingDone() {
+    started = true;
+    if(ready) {
+      finishLoading();
+    }
+  }
+
+  private void finishLoading() {
+    onLoaded();
+    releaseMenu();
+  }
+
+  /**
+   * The canvas is released on its own thread after one second, so the caller returns at once.
+   */
+  private void releaseMenu() {
+    final LoadingMidlet owner = this;
+    Thread t = new Thread() {
+      public void run() {
+        try { Thread.sleep(1000); } catch(InterruptedException e) {}
+        owner.menuCanvas.release();
+        owner.menuCanvas = null;
+      }
+    };
+    t.start();
+  }
+}
