@@ -50,7 +50,7 @@ public class KickoffCanvas extends Canvas implements Runnable {
     }
 
     public void showNotify() {
-        if (game.isBacklightEnabled()) {
+        if (game.isLightOn()) {
             Light.setLightOn();
         }
     }
@@ -74,7 +74,7 @@ public class KickoffCanvas extends Canvas implements Runnable {
             System.gc();
             game.showMenu();
         } else {
-            game.onConfirm();
+            game.begin();
             stop(true);
         }
     }
@@ -85,16 +85,16 @@ public class KickoffCanvas extends Canvas implements Runnable {
         g.setColor(0x00);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.drawImage(startImage, 0, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
-        g.drawImage(game.images.header, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(game.images.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         // Limits the cursor to the band y 35..43 above the players.
         g.setClip(columnX[side], 35, getWidth(), 9);
-        g.drawImage(game.images.cursor, columnX[side], 44, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(game.images.teamArrow, columnX[side], 44, Graphics.BOTTOM | Graphics.LEFT);
         for (int i = 0; i < selection.length; i++) {
             g.setClip(playerX[i], 44, 15, 26);
             // During the final blink, odd counts hide the chosen team. blinkCount is 0 while the
             // cursor moves, so both teams show.
             if (blinkCount % 2 == 0 || i != side) {
-                g.drawImage(game.images.teamStrip, playerX[i] - (15) * selection[i], 44, Graphics.TOP
+                g.drawImage(game.images.teamPlayer, playerX[i] - (15) * selection[i], 44, Graphics.TOP
                         | Graphics.LEFT);
             }
         }
@@ -168,7 +168,7 @@ public class KickoffCanvas extends Canvas implements Runnable {
             System.gc();
             // The side under the cursor when the key was pressed kicks off.
             game.kickoffSide = side;
-            game.startMatch();
+            game.showTable();
         }
     }
 }

@@ -93,7 +93,7 @@ public class PlayerController
 
 		target = newTarget;
 
-		if (newTarget == game.ball || newTarget == game.defender)
+		if (newTarget == game.striker || newTarget == game.defender)
 		{
 			stateStartTime = System.currentTimeMillis();
 		}
@@ -203,7 +203,7 @@ public class PlayerController
 			posY = target.yPos + offsets[1][target.baseFrame] * 4;
 			stopped = false;
 
-			if (target == game.ball || target == game.defender)
+			if (target == game.striker || target == game.defender)
 			{
 				game.stats.record(System.currentTimeMillis() - stateStartTime);
 			}
@@ -228,13 +228,13 @@ public class PlayerController
 
 			interceptTarget = game.defender;
 
-			if (posY > 0 && game.ball.yPos > 0)
+			if (posY > 0 && game.striker.yPos > 0)
 			{
-				interceptTarget = game.ball;
+				interceptTarget = game.striker;
 			}
-			if (posY < 0 && game.ball.yPos < 0)
+			if (posY < 0 && game.striker.yPos < 0)
 			{
-				interceptTarget = game.ball;
+				interceptTarget = game.striker;
 			}
 
 			targetX = interceptTarget.xPos;
@@ -317,7 +317,7 @@ public class PlayerController
 				posY = target.yPos + offsets[1][direction] * 4;
 				stopped = false;
 
-				if (target == game.ball || target == game.defender)
+				if (target == game.striker || target == game.defender)
 				{
 					game.stats.record(System.currentTimeMillis() - stateStartTime);
 				}
@@ -349,7 +349,7 @@ public class PlayerController
 				posY = target.yPos + offsets[1][target.baseFrame] * 4;
 				stopped = false;
 
-				if (target == game.ball || target == game.defender)
+				if (target == game.striker || target == game.defender)
 				{
 					game.stats.record(System.currentTimeMillis() - stateStartTime);
 				}
@@ -445,7 +445,7 @@ public class PlayerController
 
 			if (Math.abs(posX) < 780 && Math.abs(posY) > 4600)
 			{
-				posY = (500 * 2 + 1) * posY / Math.abs(posY);
+				posY = (2500 * 2 + 1) * posY / Math.abs(posY);
 			}
 
 			if (Math.abs(posX) > 3000)
@@ -454,6 +454,11 @@ public class PlayerController
 				restoreDirection();
 
 				posX = posX * 3000 / Math.abs(posX);
+				// The rods below are placed by the sign of posY, which the centre line lacks.
+				if (posY == 0)
+				{
+					posY = 1;
+				}
 
 				if (previousTarget != null)
 				{
@@ -461,7 +466,7 @@ public class PlayerController
 
 					if (previousTarget.human)
 					{
-						game.opponentRods[6].commitPose();
+						game.opponentRods[6].requestReturn();
 						game.opponentRods[7].xPos = 2000 * Math.abs(posX) / posX;
 						game.opponentRods[7].yPos = posY;
 						game.opponentRods[8].xPos = 2200 * Math.abs(posX)
@@ -475,7 +480,7 @@ public class PlayerController
 
 						for (i = 0; i < game.teamRods.length; i++)
 						{
-							if (game.collides(posX, posY,
+							if (game.nearby(posX, posY,
 									game.teamRods[i].xPos,
 									game.teamRods[i].yPos, 1200, 1200))
 							{
@@ -487,7 +492,7 @@ public class PlayerController
 					}
 					else
 					{
-						game.teamRods[6].commitPose();
+						game.teamRods[6].requestReturn();
 						game.teamRods[7].xPos = 2000 * Math.abs(posX) / posX;
 						game.teamRods[7].yPos = posY;
 						game.teamRods[8].xPos = 2200 * Math.abs(posX) / posX;
@@ -499,7 +504,7 @@ public class PlayerController
 
 						for (i = 0; i < game.opponentRods.length; i++)
 						{
-							if (game.collides(posX, posY,
+							if (game.nearby(posX, posY,
 									game.opponentRods[i].xPos,
 									game.opponentRods[i].yPos, 1200, 1200))
 							{
@@ -515,7 +520,7 @@ public class PlayerController
 					if ((posY > 0 && game.opponentRods[0].getSide() == 0)
 							|| (posY <= 0 && game.opponentRods[0].getSide() == 1))
 					{
-						game.opponentRods[7].commitPose();
+						game.opponentRods[7].requestReturn();
 						game.opponentRods[8].xPos = 2000 * Math.abs(posX) / posX;
 						game.opponentRods[8].yPos = posY;
 						game.opponentRods[9].xPos = 1000 * Math.abs(posX) / posX;
@@ -524,7 +529,7 @@ public class PlayerController
 
 						for (i = 0; i < game.teamRods.length; i++)
 						{
-							if (game.collides(posX, posY,
+							if (game.nearby(posX, posY,
 									game.teamRods[i].xPos, game.teamRods[i].yPos,
 									1200, 1200))
 							{
@@ -536,7 +541,7 @@ public class PlayerController
 					}
 					else
 					{
-						game.teamRods[5].commitPose();
+						game.teamRods[5].requestReturn();
 					}
 				}
 
@@ -571,16 +576,16 @@ public class PlayerController
 
 							if (posY > 0)
 							{
-								if (game.ball.getSide() == 0)
+								if (game.striker.getSide() == 0)
 								{
-									interceptTarget = game.ball;
+									interceptTarget = game.striker;
 								}
 							}
 							else
 							{
-								if (game.ball.getSide() == 1)
+								if (game.striker.getSide() == 1)
 								{
-									interceptTarget = game.ball;
+									interceptTarget = game.striker;
 								}
 							}
 
@@ -594,11 +599,11 @@ public class PlayerController
 								interceptTarget.setPose((byte) 2);
 							}
 
-							interceptTarget.applyPose();
+							interceptTarget.commitPose();
 
 							if (interceptTarget == game.defender)
 							{
-								game.ballHolder = game.ball;
+								game.activeRod = game.striker;
 							}
 						}
 						else
@@ -609,7 +614,7 @@ public class PlayerController
 							if (previousTarget.human)
 							{
 								previousTarget.clearActions();
-								game.opponentRods[7].requestPass();
+								game.opponentRods[7].requestReclaim();
 								game.opponentRods[8].xPos = 2000 * Math.abs(posX)
 										/ posX;
 								game.opponentRods[8].yPos = 4000 * Math.abs(posY)
@@ -621,7 +626,7 @@ public class PlayerController
 
 								for (i = 0; i < game.teamRods.length; i++)
 								{
-									if (game.collides(posX, posY,
+									if (game.nearby(posX, posY,
 											game.teamRods[i].xPos,
 											game.teamRods[i].yPos, 1200, 1200))
 									{
@@ -633,7 +638,7 @@ public class PlayerController
 							}
 							else
 							{
-								game.teamRods[5].requestPass();
+								game.teamRods[5].requestReturn();
 							}
 						}
 					}
@@ -644,16 +649,16 @@ public class PlayerController
 
 						if (posY > 0)
 						{
-							if (game.ball.getSide() == 0)
+							if (game.striker.getSide() == 0)
 							{
-								interceptTarget = game.ball;
+								interceptTarget = game.striker;
 							}
 						}
 						else
 						{
-							if (game.ball.getSide() == 1)
+							if (game.striker.getSide() == 1)
 							{
-								interceptTarget = game.ball;
+								interceptTarget = game.striker;
 							}
 						}
 
@@ -667,11 +672,11 @@ public class PlayerController
 							interceptTarget.setPose((byte) 2);
 						}
 
-						interceptTarget.applyPose();
+						interceptTarget.commitPose();
 
 						if (interceptTarget == game.defender)
 						{
-							game.ballHolder = game.ball;
+							game.activeRod = game.striker;
 						}
 					}
 					game.setPhase(4);
@@ -706,7 +711,7 @@ public class PlayerController
 		overrunning = false;
 		if (Math.abs(posY) > 2500 && target != null)
 		{
-			if (target == game.ballHolder)
+			if (target == game.activeRod)
 			{
 				if ((target.getSide() == 1 && posY > 0)
 						|| (target.getSide() == 0 && posY < 0))

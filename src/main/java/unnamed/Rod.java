@@ -230,35 +230,35 @@ public class Rod {
 	 */
 	public void update() {
 		if (returning) {
-			if (table.ball.owner == null) {
+			if (table.ball.target == null) {
 				clearActions();
-				xPos = table.ball.x;
-				yPos = table.ball.y;
+				xPos = table.ball.posX;
+				yPos = table.ball.posY;
 				if (xPos > 0) {
-					table.ball.x = 2999;
+					table.ball.posX = 2999;
 					setPose((byte) 3);
-					xPos = table.ball.x + 200;
+					xPos = table.ball.posX + 200;
 				} else {
-					table.ball.x = -2999;
+					table.ball.posX = -2999;
 					setPose((byte) 4);
-					xPos = table.ball.x - 200;
+					xPos = table.ball.posX - 200;
 				}
-				table.ball.attach(this);
+				table.ball.assignTarget(this);
 				commitPose();
 				table.activeRod = this;
 			}
 			return;
 		}
 		// Every other home rod stands still while rod 6 is returning the ball.
-		if (table.homeRods[6].returning) {
+		if (table.teamRods[6].returning) {
 			return;
 		}
 		if (reclaiming) {
 			reclaiming = false;
 			clearActions();
-			xPos = table.ball.x;
-			yPos = table.ball.y;
-			table.ball.attach(this);
+			xPos = table.ball.posX;
+			yPos = table.ball.posY;
+			table.ball.assignTarget(this);
 			// Diagonal pose pointing back toward the field centre, chosen from the quadrant of the
 			// ball.
 			if (xPos > 0) {
@@ -280,14 +280,14 @@ public class Rod {
 			// passing handled below
 		}
 
-		if (table.ball.setPiece && table.homeRods[8] == this && yPos == 0) {
+		if (table.ball.firstRun && table.teamRods[8] == this && yPos == 0) {
 			return;
 		}
-		if (table.ball.setPiece && table.homeRods[9] == this && shotRequested) {
+		if (table.ball.firstRun && table.teamRods[9] == this && shotRequested) {
 			shotRequested = false;
 			setPose((byte) 4);
 			commitPose();
-			table.ball.shoot(baseFrame);
+			table.ball.queueShot(baseFrame);
 			waitTimer = 20;
 		}
 
@@ -305,7 +305,7 @@ public class Rod {
 		if (table.random.nextInt() % 3 == 0) {
 			if (table.activeRod != this) {
 				targetX = homeX;
-				if (table.ball.owner == table.goalkeeper) {
+				if (table.ball.target == table.defender) {
 					if (getSide() == 1) {
 						targetY = (rodPos - 3750) / 2;
 					} else {
@@ -313,8 +313,8 @@ public class Rod {
 					}
 				} else {
 					if (getSide() == 1) {
-						if (table.ball.y > 0) {
-							targetY = table.ball.y + 2500;
+						if (table.ball.posY > 0) {
+							targetY = table.ball.posY + 2500;
 							// Scales the ball's depth toward this rod's row. For example, with
 							// rodPos 1250 and ball.y 2500: (5000 * 5000) / 5000 - 2500 = 2500.
 							// With rodPos -3750 the target is always -2500.
@@ -323,22 +323,22 @@ public class Rod {
 							targetY = (rodPos - 3750) / 2;
 						}
 					} else {
-						if (table.ball.y < 0) {
-							targetY = -table.ball.y + 2500;
+						if (table.ball.posY < 0) {
+							targetY = -table.ball.posY + 2500;
 							targetY = -(targetY * (rodPos + 3750)) / 5000 + 2500;
 						} else {
 							targetY = -(rodPos - 3750) / 2;
 						}
 					}
 				}
-				if (table.ball.owner != this) {
+				if (table.ball.target != this) {
 					targetX += table.random.nextInt() % 200;
 					targetY += table.random.nextInt() % 200;
 				}
 
-				if (((targetX < 0 && table.ball.x < 0)
-						|| (targetX > 0 && table.ball.x > 0))
-						&& ((table.ball.y > 0 && getSide() == 1) || (table.ball.y < 0 && getSide() == 0))
+				if (((targetX < 0 && table.ball.posX < 0)
+						|| (targetX > 0 && table.ball.posX > 0))
+						&& ((table.ball.posY > 0 && getSide() == 1) || (table.ball.posY < 0 && getSide() == 0))
 						&& Math.abs(targetY) > 2500) {
 					// Pulls targetX in to ±400. The sign test above guarantees targetX is not
 					// zero.
@@ -347,19 +347,19 @@ public class Rod {
 
 				// difficulty 1 may try to intercept
 				if (difficulty == 1
-						&& table.ball.owner != null
-						&& table.ball.owner != table.goalkeeper
-						&& table.ball.owner.team != team
-						&& table.nearby(xPos, yPos, table.ball.x, table.ball.y,
+						&& table.ball.target != null
+						&& table.ball.target != table.defender
+						&& table.ball.target.team != team
+						&& table.nearby(xPos, yPos, table.ball.posX, table.ball.posY,
 								1800, 1800) && table.interceptCount < 2) {
 					// Allows at most two intercepts until table.interceptCount is lowered again.
 					table.interceptCount++;
 					// No intercept while the ball sits exactly at 0,0 or lies within 400 of an end
 					// line.
-					if (table.ball.x != 0 || table.ball.y != 0) {
-						if (Math.abs(table.ball.y) < 4600) {
-							targetX = table.ball.x;
-							targetY = table.ball.y;
+					if (table.ball.posX != 0 || table.ball.posY != 0) {
+						if (Math.abs(table.ball.posY) < 4600) {
+							targetX = table.ball.posX;
+							targetY = table.ball.posY;
 						}
 					}
 				}
@@ -406,7 +406,7 @@ public class Rod {
 
 		// movement
 		int oldX = xPos, oldY = yPos;
-		if (this != table.ball.owner) {
+		if (this != table.ball.target) {
 			int tempX = xPos, tempY = yPos;
 			int dv = 1;
 			if (difficulty == 1) {
@@ -421,9 +421,9 @@ public class Rod {
 				tempX = xPos + (moveOffsets[0][pose] * 2 / 1);
 				tempY = yPos + (moveOffsets[1][pose] * 2 / 1);
 			}
-			// Holds position rather than stepping within 400 of a moving ball, unless the rod is
+			// Holds position rather than stepping within 400 of a dead ball, unless the rod is
 			// returning the ball.
-			if (!returning && table.ball.moving && table.nearby(tempX, tempY, table.ball.x, table.ball.y, 400, 400)) {
+			if (!returning && table.ball.stopped && table.nearby(tempX, tempY, table.ball.posX, table.ball.posY, 400, 400)) {
 				dv = 0;
 			}
 			if (dv != 0) {
@@ -452,14 +452,14 @@ public class Rod {
 		}
 
 		// collisions
-		if (this == table.ball.owner) {
+		if (this == table.ball.target) {
 			// Carrying the ball over the x line releases it just outside at ±3001. The rod is
 			// pulled back to ±2600 and 600 toward its own end. xPos is nonzero here, so the
 			// divisions are valid.
 			if (Math.abs(xPos) > 2800
-					&& Math.abs(table.ball.x) > 3000) {
-				table.ball.release();
-				table.ball.x = (3001 * xPos) / Math.abs(xPos);
+					&& Math.abs(table.ball.posX) > 3000) {
+				table.ball.releaseTarget();
+				table.ball.posX = (3001 * xPos) / Math.abs(xPos);
 				commitPose();
 				xPos = (xPos / Math.abs(xPos)) * 2600;
 				if (getSide() == 1) {
@@ -469,8 +469,8 @@ public class Rod {
 				}
 				return;
 			} else if (Math.abs(xPos) > 3000) {
-				table.ball.release();
-				table.ball.x = (3001 * xPos) / Math.abs(xPos);
+				table.ball.releaseTarget();
+				table.ball.posX = (3001 * xPos) / Math.abs(xPos);
 				commitPose();
 				xPos = (xPos / Math.abs(xPos)) * 2600;
 				if (getSide() == 1) {
@@ -493,8 +493,8 @@ public class Rod {
 				if (Math.abs(yPos) > 4800) {
 					// Outside that band, passing y ±4800 drops the ball over the end line at
 					// ±5001. The rod moves back to ±4600 and 400 nearer the centre on x.
-					table.ball.release();
-					table.ball.y = (5001 * yPos) / Math.abs(yPos);
+					table.ball.releaseTarget();
+					table.ball.posY = (5001 * yPos) / Math.abs(yPos);
 					if (getSide() == 1)
 						setPose((byte) 1);
 					else
@@ -521,10 +521,10 @@ public class Rod {
 			}
 		}
 		// ball collection
-		if (table.ball.owner == null
-				&& table.nearby(xPos, yPos, table.ball.x, table.ball.y, 300,
+		if (table.ball.target == null
+				&& table.nearby(xPos, yPos, table.ball.posX, table.ball.posY, 300,
 						300)) {
-			table.ball.attach(this);
+			table.ball.assignTarget(this);
 			table.activeRod = this;
 			if (getSide() == 1) {
 				setPose((byte) 1);
@@ -535,23 +535,23 @@ public class Rod {
 		}
 		if (shotRequested) {
 			shotRequested = false;
-			if (table.ball.charging) {
+			if (table.ball.overrunning) {
 				// While charging, a directed shot is used only deep in a corner (|x| > 2250 and
 				// |y| > 3750).
 				if (Math.abs(xPos) > 2250 && Math.abs(yPos) > 3750) {
-					table.ball.shoot(baseFrame);
+					table.ball.queueShot(baseFrame);
 				} else {
-					table.ball.shoot();
+					table.ball.queueStart();
 				}
 			} else {
-				table.ball.shoot(baseFrame);
+				table.ball.queueShot(baseFrame);
 			}
 			waitTimer = 20;
 		}
 		if (passRequested) {
 			passRequested = false;
 			if (passTarget != null) {
-				table.ball.passTo(passTarget);
+				table.ball.queueAim(passTarget);
 				table.activeRod = passTarget;
 				waitTimer = 20;
 			}
@@ -561,19 +561,19 @@ public class Rod {
 			if (blockTimer <= 0) {
 				blocking = false;
 			}
-			if (table.ball.owner != null && table.ball.owner.team != team) {
+			if (table.ball.target != null && table.ball.target.team != team) {
 				boolean hit = false;
-				if (table.nearby(xPos, yPos, table.ball.x, table.ball.y, 500,
+				if (table.nearby(xPos, yPos, table.ball.posX, table.ball.posY, 500,
 						500)) {
 					blocking = false;
 					blockTimer = 0;
-					if (Math.abs(xPos - table.ball.x) > 200) {
+					if (Math.abs(xPos - table.ball.posX) > 200) {
 						// Math.abs(nextInt()) % 100 gives 0..99, so level 2 succeeds 60 times in
 						// 100.
 						hit = Math.abs(table.random.nextInt()) % 100 < 80 - 10
 								* table.level;
 					} else {
-						int balls = table.ball.y, owner = table.ball.owner.y;
+						int balls = table.ball.posY, owner = table.ball.target.yPos;
 						// Succeeds only if the rod lies beyond both the ball and the owner on y,
 						// and the owner is on the far side of the ball.
 						if ((yPos < balls && yPos < owner && owner > balls)
@@ -582,12 +582,12 @@ public class Rod {
 									- 10 * table.level;
 						}
 					}
-				} else if (table.nearby(xPos, yPos, table.ball.owner.x,
-						table.ball.owner.y, 500, 500)) {
+				} else if (table.nearby(xPos, yPos, table.ball.target.xPos,
+						table.ball.target.yPos, 500, 500)) {
 					blocking = false;
 					blockTimer = 0;
-					if (Math.abs(xPos - table.ball.x) < 200) {
-						int balls = table.ball.y, owner = table.ball.owner.y;
+					if (Math.abs(xPos - table.ball.posX) < 200) {
+						int balls = table.ball.posY, owner = table.ball.target.yPos;
 						if ((yPos < balls && yPos < owner && owner < balls)
 								|| (yPos > balls && yPos > owner && owner > balls)) {
 							hit = Math.abs(table.random.nextInt()) % 100 < 40
@@ -598,10 +598,10 @@ public class Rod {
 					// Lunges four steps along the facing direction.
 					xPos += moveOffsets[0][baseFrame] * 4;
 					yPos += moveOffsets[1][baseFrame] * 4;
-					if (table.nearby(xPos, yPos, table.ball.owner.x,
-							table.ball.owner.y, 300, 300)
-							|| table.nearby(xPos, yPos, table.ball.x,
-									table.ball.y, 300, 300)) {
+					if (table.nearby(xPos, yPos, table.ball.target.xPos,
+							table.ball.target.yPos, 300, 300)
+							|| table.nearby(xPos, yPos, table.ball.posX,
+									table.ball.posY, 300, 300)) {
 						blocking = false;
 						blockTimer = 0;
 						hit = Math.abs(table.random.nextInt()) % 100 < 15 - 2
@@ -610,10 +610,10 @@ public class Rod {
 						// 1000 of the ball away by 600 on each axis and force the owner to pass.
 						if (!hit && Math.abs(table.random.nextInt()) % 100 < 30) {
 							commitPose();
-							int tx = table.ball.x, ty = table.ball.y;
+							int tx = table.ball.posX, ty = table.ball.posY;
 							// This local array hides the team field, so the possession change
 							// below has to use this.team.
-							Rod[] team = table.homeRods;
+							Rod[] team = table.teamRods;
 							for (int i = 0; i < team.length; i++) {
 								if (table.nearby(team[i].xPos, team[i].yPos,
 										tx, ty, 1000, 1000)) {
@@ -630,15 +630,15 @@ public class Rod {
 									}
 								}
 							}
-							table.ball.owner.commitPose();
-							table.ball.owner.requestPass();
+							table.ball.target.commitPose();
+							table.ball.target.requestPass();
 							table.changePossession(this.team);
 						}
 					}
 				}
 				if (hit) {
-					table.ball.owner.stun();
-					table.ball.attach(this);
+					table.ball.target.stun();
+					table.ball.assignTarget(this);
 					table.activeRod = this;
 					commitPose();
 					// Nine ticks of half speed after a won tackle.
@@ -654,7 +654,7 @@ public class Rod {
 		if (pose == 0) { // idle mode
 			animStep = 0;
 			if (this != table.activeRod) {
-				int balls = table.ball.x, ballr = table.ball.y;
+				int balls = table.ball.posX, ballr = table.ball.posY;
 				if (Math.abs(balls - xPos) < 500) {
 					if (ballr < yPos) {
 						setPose((byte) 2);
@@ -696,7 +696,7 @@ public class Rod {
 	 */
 	public void findPassTarget() {
 		passTarget = null;
-		Rod[] team = table.homeRods;
+		Rod[] team = table.teamRods;
 		for (int i = 0; i < team.length; i++)
 			if (team[i] != this && team[i].isIdle()) {
 				if (passTarget == null) {
@@ -712,10 +712,10 @@ public class Rod {
 
 	public void updateStriker() {
 		if (returning || reclaiming) {
-			xPos = table.ball.x;
-			yPos = table.ball.y;
+			xPos = table.ball.posX;
+			yPos = table.ball.posY;
 		}
-		if (table.ball.moving && !returning && !reclaiming) {
+		if (table.ball.stopped && !returning && !reclaiming) {
 			return;
 		}
 		if (stunTimer > 0) {
@@ -726,30 +726,30 @@ public class Rod {
 			waitTimer--;
 			return;
 		}
-		if (table.ball.setPiece && table.awayRods[8] == this && yPos == 0) {
-			if (table.ball.owner == null
-					&& table.nearby(xPos, yPos, table.ball.x, table.ball.y,
+		if (table.ball.firstRun && table.opponentRods[8] == this && yPos == 0) {
+			if (table.ball.target == null
+					&& table.nearby(xPos, yPos, table.ball.posX, table.ball.posY,
 							200, 200)) {
-				table.ball.attach(this);
+				table.ball.assignTarget(this);
 			}
 			return;
 		}
-		if (table.ball.setPiece && table.awayRods[9] == this && yPos == 0) {
-			table.ball.attach(this);
+		if (table.ball.firstRun && table.opponentRods[9] == this && yPos == 0) {
+			table.ball.assignTarget(this);
 			requestShot();
 		}
-		if (table.ball.owner == null
-				&& table.nearby(xPos, yPos, table.ball.x, table.ball.y, 300,
+		if (table.ball.target == null
+				&& table.nearby(xPos, yPos, table.ball.posX, table.ball.posY, 300,
 						300)) {
 			if (returning) {
 				clearActions();
-				yPos = table.ball.y;
+				yPos = table.ball.posY;
 				if (xPos > 0) {
 					setPose((byte) 3);
-					xPos = table.ball.x + 200;
+					xPos = table.ball.posX + 200;
 				} else {
 					setPose((byte) 4);
-					xPos = table.ball.x - 200;
+					xPos = table.ball.posX - 200;
 				}
 				commitPose();
 				if (returnDelay > 0) {
@@ -757,7 +757,7 @@ public class Rod {
 					return;
 				}
 				returning = false;
-				table.ball.attach(this);
+				table.ball.assignTarget(this);
 				requestPass();
 			}
 			if (reclaiming) {
@@ -765,22 +765,22 @@ public class Rod {
 				if (xPos > 0) {
 					if (yPos > 0) {
 						setPose((byte) 7);
-						xPos = table.ball.x + 200;
-						yPos = table.ball.y + 200;
+						xPos = table.ball.posX + 200;
+						yPos = table.ball.posY + 200;
 					} else {
 						setPose((byte) 8);
-						xPos = table.ball.x + 200;
-						yPos = table.ball.y - 200;
+						xPos = table.ball.posX + 200;
+						yPos = table.ball.posY - 200;
 					}
 				} else {
 					if (yPos > 0) {
 						setPose((byte) 6);
-						xPos = table.ball.x - 200;
-						yPos = table.ball.y + 200;
+						xPos = table.ball.posX - 200;
+						yPos = table.ball.posY + 200;
 					} else {
 						setPose((byte) 5);
-						xPos = table.ball.x - 200;
-						yPos = table.ball.y - 200;
+						xPos = table.ball.posX - 200;
+						yPos = table.ball.posY - 200;
 					}
 				}
 				commitPose();
@@ -789,7 +789,7 @@ public class Rod {
 					return;
 				}
 				reclaiming = false;
-				table.ball.attach(this);
+				table.ball.assignTarget(this);
 				requestPass();
 			}
 		}
@@ -797,7 +797,7 @@ public class Rod {
 		if (passRequested) {
 			passRequested = false;
 			Rod forwardPass = null;
-			Rod[] team = table.awayRods;
+			Rod[] team = table.opponentRods;
 			for (int i = 0; i < team.length; i++) {
 				if (team[i] != this && team[i].isIdle()) {
 					if (passTarget == null) {
@@ -817,22 +817,22 @@ public class Rod {
 			}
 			// prefer a forward pass
 			if (forwardPass != null) {
-				table.ball.passTo(forwardPass);
+				table.ball.queueAim(forwardPass);
 			} else {
-				table.ball.passTo(passTarget);
+				table.ball.queueAim(passTarget);
 			}
 			waitTimer = 20;
 			return;
 		}
 
-		// position and move only when free, or when heading for a moving ball
-		if (!blocking && !table.ball.setPiece && !table.ball.moving
-				|| table.ball.moving && (returning || reclaiming)) {
+		// position and move only when free, or when heading for a dead ball
+		if (!blocking && !table.ball.firstRun && !table.ball.stopped
+				|| table.ball.stopped && (returning || reclaiming)) {
 			if (table.random.nextInt() % 3 == 0) { // find position
 				targetY = 0;
 				targetX = homeX;
-				if (table.ball.owner != this) {
-					if (table.ball.owner == table.striker) {
+				if (table.ball.target != this) {
+					if (table.ball.target == table.striker) {
 						if (getSide() == 1) {
 							targetY = (rodPos - 3750) / 2;
 						} else {
@@ -840,15 +840,15 @@ public class Rod {
 						}
 					} else {
 						if (getSide() == 1) {
-							if (table.ball.y > 0) {
-								targetY = table.ball.y + 2500;
+							if (table.ball.posY > 0) {
+								targetY = table.ball.posY + 2500;
 								targetY = (targetY * (rodPos + 3750)) / 5000 - 2500;
 							} else {
 								targetY = (rodPos - 3750) / 2;
 							}
 						} else {
-							if (table.ball.y < 0) {
-								targetY = -table.ball.y + 2500;
+							if (table.ball.posY < 0) {
+								targetY = -table.ball.posY + 2500;
 								targetY = -(targetY * (rodPos + 3750)) / 5000 + 2500;
 							} else {
 								targetY = -(rodPos - 3750) / 2;
@@ -857,14 +857,14 @@ public class Rod {
 					}
 
 					// early intercept
-					if (table.ball.owner == null
+					if (table.ball.target == null
 							&& aggressive
-							&& table.nearby(xPos, yPos, table.ball.x, table.ball.y,
+							&& table.nearby(xPos, yPos, table.ball.posX, table.ball.posY,
 									2000, 2000)) {
-						if (table.ball.x != 0 || table.ball.y != 0) {
-							if (Math.abs(table.ball.y) < 4600) {
-								targetX = table.ball.x;
-								targetY = table.ball.y;
+						if (table.ball.posX != 0 || table.ball.posY != 0) {
+							if (Math.abs(table.ball.posY) < 4600) {
+								targetX = table.ball.posX;
+								targetY = table.ball.posY;
 							}
 						}
 					}
@@ -892,33 +892,33 @@ public class Rod {
 						}
 					}
 				}
-				if (table.ball.owner != this) {
+				if (table.ball.target != this) {
 					targetX += table.random.nextInt() % 200;
 					targetY += table.random.nextInt() % 200;
 				}
 
 				// play defense
-				if (aggressive && table.ball.owner != null
-						&& table.ball.owner.team != team
-						&& table.ball.owner != table.striker) {
+				if (aggressive && table.ball.target != null
+						&& table.ball.target.team != team
+						&& table.ball.target != table.striker) {
 					// if the wing/forward position, try to intercept
-					if (Math.abs(table.ball.y) > 4400
-							&& (this == table.awayRods[8] || this == table.awayRods[1])) {
-						targetX = table.ball.owner.xPos;
-						targetY = table.ball.owner.yPos;
+					if (Math.abs(table.ball.posY) > 4400
+							&& (this == table.opponentRods[8] || this == table.opponentRods[1])) {
+						targetX = table.ball.target.xPos;
+						targetY = table.ball.target.yPos;
 					}
-					if (table.nearby(xPos, yPos, table.ball.x, table.ball.y, 500,
+					if (table.nearby(xPos, yPos, table.ball.posX, table.ball.posY, 500,
 							500) && aggressive) {
-						targetX = table.ball.x;
-						targetY = table.ball.y;
+						targetX = table.ball.posX;
+						targetY = table.ball.posY;
 						block();
 					}
-					if (table.nearby(xPos, yPos, table.ball.x, table.ball.y, 1600,
+					if (table.nearby(xPos, yPos, table.ball.posX, table.ball.posY, 1600,
 							1600) && aggressive) {
-						if (table.ball.x != 0 || table.ball.y != 0) {
-							if (Math.abs(table.ball.y) < 4600) {
-								targetX = table.ball.x;
-								targetY = table.ball.y;
+						if (table.ball.posX != 0 || table.ball.posY != 0) {
+							if (Math.abs(table.ball.posY) < 4600) {
+								targetX = table.ball.posX;
+								targetY = table.ball.posY;
 							}
 						}
 					}
@@ -926,7 +926,7 @@ public class Rod {
 			}
 
 			// stay put once past the target with the ball
-			if (table.ball.owner == this) {
+			if (table.ball.target == this) {
 				if (getSide() == 1) {
 					if (yPos > targetY) {
 						targetX = xPos;
@@ -941,8 +941,8 @@ public class Rod {
 			}
 
 			if (returning || reclaiming) {
-				targetX = table.ball.x;
-				targetY = table.ball.y;
+				targetX = table.ball.posX;
+				targetY = table.ball.posY;
 			}
 
 			// move
@@ -956,7 +956,7 @@ public class Rod {
 				}
 				// Reaching the target without the ball just turns the rod. With the ball it shoots
 				// or passes only at the depth its difficulty requires.
-				if (table.ball.owner != this) {
+				if (table.ball.target != this) {
 					commitPose();
 				} else if ((getSide() == 1 && ((difficulty == 1 && yPos >= 0)
 						|| (difficulty == 2 && yPos >= 1666) || (difficulty == 3 && yPos >= 3333)))
@@ -1098,10 +1098,10 @@ public class Rod {
 			}
 		}
 		// ball collection
-		if (table.ball.owner == null
-				&& table.nearby(xPos, yPos, table.ball.x, table.ball.y, 200,
+		if (table.ball.target == null
+				&& table.nearby(xPos, yPos, table.ball.posX, table.ball.posY, 200,
 						200)) {
-			table.ball.attach(this);
+			table.ball.assignTarget(this);
 		}
 		if (shotRequested) {
 			shotRequested = false;
@@ -1118,20 +1118,20 @@ public class Rod {
 				// On the striker's half between |y| 2500 and 4000, the shot takes no frame
 				// direction.
 				if (Math.abs(yPos) > 2500 && Math.abs(yPos) < 4000) {
-					table.ball.shoot();
+					table.ball.queueStart();
 				} else {
-					if (table.ball.setPiece) {
+					if (table.ball.firstRun) {
 						setPose((byte) 4);
 						commitPose();
 					}
-					table.ball.shoot(baseFrame);
+					table.ball.queueShot(baseFrame);
 				}
 			} else {
-				if (table.ball.setPiece) {
+				if (table.ball.firstRun) {
 					setPose((byte) 4);
 					commitPose();
 				}
-				table.ball.shoot(baseFrame);
+				table.ball.queueShot(baseFrame);
 			}
 			waitTimer = 20;
 		}
@@ -1140,31 +1140,31 @@ public class Rod {
 			if (blockTimer <= 0) {
 				blocking = false;
 			}
-			if (table.ball.owner != null && table.ball.owner.team != team) {
+			if (table.ball.target != null && table.ball.target.team != team) {
 				boolean hit = false;
-				if (table.nearby(xPos, yPos, table.ball.owner.x,
-						table.ball.owner.y, 500, 500)
-						|| table.nearby(xPos, yPos, table.ball.x, table.ball.y,
+				if (table.nearby(xPos, yPos, table.ball.target.xPos,
+						table.ball.target.yPos, 500, 500)
+						|| table.nearby(xPos, yPos, table.ball.posX, table.ball.posY,
 								500, 500)) {
 					blocking = false;
 					blockTimer = 0;
-					if (Math.abs(xPos - table.ball.x) > 200) {
+					if (Math.abs(xPos - table.ball.posX) > 200) {
 						hit = Math.abs(table.random.nextInt()) % 100 < 20;
 					} else {
-						int balls = table.ball.y, owner = table.ball.owner.y;
+						int balls = table.ball.posY, owner = table.ball.target.yPos;
 						if ((yPos < balls && yPos < owner && owner > balls)
 								|| (yPos > balls && yPos > owner && owner < balls)) {
 							hit = Math.abs(table.random.nextInt()) % 100 < 12;
 						}
 					}
-				} else if (table.nearby(xPos, yPos, table.ball.owner.x,
-						table.ball.owner.y, 500, 500)
-						|| table.nearby(xPos, yPos, table.ball.x, table.ball.y,
+				} else if (table.nearby(xPos, yPos, table.ball.target.xPos,
+						table.ball.target.yPos, 500, 500)
+						|| table.nearby(xPos, yPos, table.ball.posX, table.ball.posY,
 								500, 500)) {
 					blocking = false;
 					blockTimer = 0;
-					if (Math.abs(xPos - table.ball.x) < 200) {
-						int balls = table.ball.y, owner = table.ball.owner.y;
+					if (Math.abs(xPos - table.ball.posX) < 200) {
+						int balls = table.ball.posY, owner = table.ball.target.yPos;
 						if ((yPos < balls && yPos < owner && owner < balls)
 								|| (yPos > balls && yPos > owner && owner > balls)) {
 							hit = Math.abs(table.random.nextInt()) % 100 < 10;
@@ -1173,10 +1173,10 @@ public class Rod {
 				} else {
 					xPos += moveOffsets[0][baseFrame] * 2;
 					yPos += moveOffsets[1][baseFrame] * 2;
-					if (table.nearby(xPos, yPos, table.ball.owner.x,
-							table.ball.owner.y, 500, 500)
-							|| table.nearby(xPos, yPos, table.ball.x,
-									table.ball.y, 500, 500)) {
+					if (table.nearby(xPos, yPos, table.ball.target.xPos,
+							table.ball.target.yPos, 500, 500)
+							|| table.nearby(xPos, yPos, table.ball.posX,
+									table.ball.posY, 500, 500)) {
 						blocking = false;
 						blockTimer = 0;
 						hit = Math.abs(table.random.nextInt()) % 100 < 15;
@@ -1193,27 +1193,27 @@ public class Rod {
 							} else {
 								xPos += 600;
 							}
-							table.ball.owner.commitPose();
-							table.ball.owner.findPassTarget();
-							table.ball.owner.requestPass();
+							table.ball.target.commitPose();
+							table.ball.target.findPassTarget();
+							table.ball.target.requestPass();
 							table.changePossession(team);
 						}
 					}
 				}
 				// counterpressure
-				if (!hit && table.ball.owner != null
-						&& table.ball.owner.pose == 0
+				if (!hit && table.ball.target != null
+						&& table.ball.target.pose == 0
 						&& Math.abs(table.random.nextInt()
 								% (4 - table.level / 2)) == 0
-						&& (table.nearby(xPos, yPos, table.ball.owner.x,
-								table.ball.owner.y, 100, 100) || table.nearby(
-								xPos, yPos, table.ball.x, table.ball.y, 100,
+						&& (table.nearby(xPos, yPos, table.ball.target.xPos,
+								table.ball.target.yPos, 100, 100) || table.nearby(
+								xPos, yPos, table.ball.posX, table.ball.posY, 100,
 								100))) {
 					hit = true;
 				}
 				if (hit) {
-					table.ball.owner.stun();
-					table.ball.attach(this);
+					table.ball.target.stun();
+					table.ball.assignTarget(this);
 					commitPose();
 				}
 			} else {
@@ -1226,7 +1226,7 @@ public class Rod {
 		if (pose == 0) { // idle mode
 			animStep = 0;
 			if (this != table.activeRod) {
-				int balls = table.ball.x, ballr = table.ball.y;
+				int balls = table.ball.posX, ballr = table.ball.posY;
 				if (Math.abs(balls - xPos) < 500) {
 					if (ballr < yPos) {
 						setPose((byte) 2);
@@ -1266,7 +1266,7 @@ public class Rod {
 			stunTimer--;
 			return;
 		}
-		if (this != table.ball.owner) {
+		if (this != table.ball.target) {
 			// always move left-right
 			if (pose == 4 && xPos > lastTarget) { // opposite direction,
 				// stand ready
@@ -1277,7 +1277,7 @@ public class Rod {
 			}
 			if (pose != 3 && pose != 4
 					&& table.random.nextInt() % 4 == 0) { // re-find target
-				lastTarget = table.ball.x;
+				lastTarget = table.ball.posX;
 				if (Math.abs(lastTarget) > 580) {
 					// Clamps the keeper's target to ±580, so ball.x -1200 gives -580.
 					lastTarget = (580 * Math.abs(lastTarget)) / lastTarget;
@@ -1295,11 +1295,11 @@ public class Rod {
 			xPos = (xPos / Math.abs(xPos)) * 2800;
 		}
 		// The catch box is 400 on x and 200 on y. A frozen ball is never caught.
-		if (table.ball.owner == null
-				&& table.nearby(xPos, yPos, table.ball.x, table.ball.y, 400,
-						200) && !table.ball.frozen) {
-			Rod hadBall = table.ball.lastOwner;
-			table.ball.attach(this);
+		if (table.ball.target == null
+				&& table.nearby(xPos, yPos, table.ball.posX, table.ball.posY, 400,
+						200) && !table.ball.success) {
+			Rod hadBall = table.ball.previousTarget;
+			table.ball.assignTarget(this);
 			if (getSide() == 1) {
 				setPose((byte) 1);
 			} else {
@@ -1309,9 +1309,9 @@ public class Rod {
 		}
 
 		// passes
-		if (table.ball.owner == this) {
+		if (table.ball.target == this) {
 			boolean free = true;
-			Rod[] enemy = table.awayRods;
+			Rod[] enemy = table.opponentRods;
 			for (int j = 0; j < enemy.length; j++) {
 				// The keeper passes only when no away rod is within 2500 on y.
 				if (Math.abs(yPos - enemy[j].yPos) < 2500) {
@@ -1326,7 +1326,7 @@ public class Rod {
 
 		if (shotRequested) {
 			shotRequested = false;
-			table.ball.shoot(baseFrame);
+			table.ball.queueShot(baseFrame);
 			if (getSide() == 1) {
 				setPose((byte) 1);
 			} else {
@@ -1338,7 +1338,7 @@ public class Rod {
 		if (passRequested) {
 			passRequested = false;
 			if (table.activeRod != null) {
-				table.ball.passTo(table.activeRod);
+				table.ball.queueAim(table.activeRod);
 				waitTimer = 20;
 			}
 		}
@@ -1361,7 +1361,7 @@ public class Rod {
 			stunTimer--;
 			return;
 		}
-		if (this != table.ball.owner) {
+		if (this != table.ball.target) {
 			// always move left-right
 			if (pose == 4 && xPos > lastTarget) { // opposite direction,
 				// stand ready
@@ -1372,7 +1372,7 @@ public class Rod {
 			}
 			if (pose != 3 && pose != 4
 					&& table.random.nextInt() % 4 == 0) { // re-find target
-				lastTarget = table.ball.x;
+				lastTarget = table.ball.posX;
 				if (Math.abs(lastTarget) > 580) {
 					lastTarget = (580 * Math.abs(lastTarget)) / lastTarget;
 				}
@@ -1389,11 +1389,11 @@ public class Rod {
 		if (Math.abs(xPos) > 2800) {
 			xPos = (xPos / Math.abs(xPos)) * 2800;
 		}
-		if (table.ball.owner == null
-				&& table.nearby(xPos, yPos, table.ball.x, table.ball.y, 400,
-						200) && !table.ball.frozen) {
-			Rod hadBall = table.ball.lastOwner;
-			table.ball.attach(this);
+		if (table.ball.target == null
+				&& table.nearby(xPos, yPos, table.ball.posX, table.ball.posY, 400,
+						200) && !table.ball.success) {
+			Rod hadBall = table.ball.previousTarget;
+			table.ball.assignTarget(this);
 			if (getSide() == 1) {
 				setPose((byte) 1);
 			} else {
@@ -1404,9 +1404,9 @@ public class Rod {
 		}
 
 		// passes
-		if (table.ball.owner == this) {
+		if (table.ball.target == this) {
 			boolean free = true;
-			Rod[] frontline = table.homeRods;
+			Rod[] frontline = table.teamRods;
 			for (int j = 0; j < frontline.length; j++) {
 				if (Math.abs(yPos - frontline[j].yPos) < 2500) {
 					free = false;
@@ -1420,7 +1420,7 @@ public class Rod {
 
 		if (shotRequested) {
 			shotRequested = false;
-			table.ball.shoot(baseFrame);
+			table.ball.queueShot(baseFrame);
 			if (getSide() == 1) {
 				setPose((byte) 1);
 			} else {
@@ -1432,7 +1432,7 @@ public class Rod {
 		if (passRequested) {
 			passRequested = false;
 			// The receiver is one of away rods 0 to 2, because Math.abs(nextInt() % 3) is 0..2.
-			table.ball.passTo(table.awayRods[Math.abs(table.random
+			table.ball.queueAim(table.opponentRods[Math.abs(table.random
 					.nextInt() % 3)]);
 		}
 

@@ -35,7 +35,7 @@ public class StrategyCanvas extends Canvas {
     }
 
     public void showNotify() {
-        if (game.isBacklightEnabled()) {
+        if (game.isLightOn()) {
             Light.setLightOn();
         }
     }
@@ -56,12 +56,12 @@ public class StrategyCanvas extends Canvas {
             repaint();
         } else if (keyCode == 53
                 || keyCode == -4) {
-            game.onConfirm();
+            game.begin();
             strategyImage = null;
             digImage = null;
             playerImage = null;
             System.gc();
-            game.strategy = strategyIndex;
+            game.strategyIndex = strategyIndex;
             game.showKickoff();
         } else if (keyCode == -1) {
             strategyImage = null;
@@ -82,7 +82,7 @@ public class StrategyCanvas extends Canvas {
             return;
         }
         g.drawImage(strategyImage, 0, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
-        g.drawImage(game.images.header, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(game.images.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         // Rows are 9 pixels apart on screen, but entries are 10 pixels apart in digImage. Example:
         // index 2 clips at y 42 and draws the image at y 22, showing image rows 20..29.
         g.setClip(15, 24 + strategyIndex * 9, 25, 10);

@@ -29,7 +29,7 @@ public class TeamSelectCanvas extends Canvas implements Runnable {
   }
 
   public void showNotify() {
-    if(game.isLightEnabled()) Light.setLightOn();
+    if(game.isLightOn()) Light.setLightOn();
   }
 
   public void hideNotify() {
@@ -56,12 +56,12 @@ public class TeamSelectCanvas extends Canvas implements Runnable {
       }
       repaint();
     } else if(keyCode == Canvas.KEY_NUM5 || keyCode == -4) {
-      game.onTeamConfirmed();
+      game.begin();
       startAnimation();
     } else if(keyCode == -1) {
       teamImage = null;
       System.gc();
-      game.showMainMenu();
+      game.showMenu();
     }
   }
 
@@ -71,7 +71,7 @@ public class TeamSelectCanvas extends Canvas implements Runnable {
     g.setColor(0);
     g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
     g.drawImage(teamImage, 0, getHeight(), Graphics.LEFT | Graphics.BOTTOM);
-    g.drawImage(game.menuImages.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(game.images.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
     // Clip to one 15x26 cell; the image is shifted left 15 px per offset so only frame
     // selectOffsets[l] shows.
     g.setClip((getWidth()-15)/2, 38, 15, 26);
@@ -79,7 +79,7 @@ public class TeamSelectCanvas extends Canvas implements Runnable {
     // Idle, frame stays 0 and the player always shows; during the animation it is hidden on frames
     // 1, 3 and 5, so it blinks.
     if(frame % 2 == 0)
-      g.drawImage(game.menuImages.teamPlayer, (getWidth()-15)/2-15*GameTables.selectOffsets[l], 38, Graphics.TOP | Graphics.LEFT );
+      g.drawImage(game.images.teamPlayer, (getWidth()-15)/2-15*GameTables.selectOffsets[l], 38, Graphics.TOP | Graphics.LEFT );
     g.setClip(0, 0, getWidth(), getHeight());
     g.setColor(0xffffff);
     g.drawString(GameStrings.teamNames[l], getWidth()/2, getHeight()-3, Graphics.BOTTOM | Graphics.HCENTER);
@@ -106,6 +106,6 @@ public class TeamSelectCanvas extends Canvas implements Runnable {
     }
     teamImage = null;
     System.gc();
-    game.selectTeam(selectedIndex+1);
+    game.startTournament(selectedIndex+1);
   }
 }

@@ -41,7 +41,7 @@ public class TeamSelectCanvas2 extends Canvas {
     }
 
     public void showNotify() {
-        if (game.isBacklightEnabled()) {
+        if (game.isLightOn()) {
             Light.setLightOn();
         }
     }
@@ -74,12 +74,12 @@ public class TeamSelectCanvas2 extends Canvas {
             repaint();
         } else if (keyCode == 53
                 || keyCode == -4) {
-            game.onConfirm();
+            game.begin();
             // Images are dropped before leaving so they can be collected.
             teamImage = null;
             labelImage = null;
             System.gc();
-            game.setTeams(side, selection);
+            game.setSelection(side, selection);
             game.showStrategy();
         } else if (keyCode == -1) {
             teamImage = null;
@@ -95,19 +95,19 @@ public class TeamSelectCanvas2 extends Canvas {
         g.setColor(0x00);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.drawImage(teamImage, 0, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
-        g.drawImage(game.images.header, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(game.images.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         // The label image is always drawn at labelX[0]. The clip alone picks the part for the
         // current side: x 5..41 for side 0, x 46..98 for side 1.
         g.setClip(labelX[side], 23, labelWidth[side], labelImage.getHeight());
         g.drawImage(labelImage, labelX[0], 23, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, getWidth(), getHeight());
-        g.drawImage(game.images.cursor, flagX[side], 35, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(game.images.teamArrow, flagX[side], 35, Graphics.TOP | Graphics.LEFT);
         // the strip holds one 15 pixel wide frame per team
         for (int i = 0; i < selection.length; i++) {
             g.setClip(playerBaseX[i], 44, 15, 26);
             // Example: selection 3 puts the strip at 18 - 45 = -27, so strip pixels 45..59 fill
             // the 15-pixel clip at x 18.
-            g.drawImage(game.images.teamStrip, playerBaseX[i] - (15) * selection[i], 44, Graphics.TOP
+            g.drawImage(game.images.teamPlayer, playerBaseX[i] - (15) * selection[i], 44, Graphics.TOP
                     | Graphics.LEFT);
         }
         g.setClip(0, 0, getWidth(), getHeight());

@@ -170,10 +170,10 @@ public class Tournament {
         for (int i = 0; i < bracket[round].length; i++) {
             if (bracket[round][i][0] == userTeam || bracket[round][i][1] == userTeam) {
                 int[] o = new int[2];
-                game.teamNames[0] = GameStrings.teamNames[bracket[round][i][0] - 1];
-                game.teamNames[1] = GameStrings.teamNames[bracket[round][i][1] - 1];
-                game.teamCodes[0] = GameStrings.teamCodes[bracket[round][i][0] - 1];
-                game.teamCodes[1] = GameStrings.teamCodes[bracket[round][i][1] - 1];
+                game.nameListA[0] = GameStrings.teamNames[bracket[round][i][0] - 1];
+                game.nameListA[1] = GameStrings.teamNames[bracket[round][i][1] - 1];
+                game.nameListB[0] = GameStrings.teamCodes[bracket[round][i][0] - 1];
+                game.nameListB[1] = GameStrings.teamCodes[bracket[round][i][1] - 1];
                 o[0] = GameTables.selectOffsets[bracket[round][i][0] - 1];
                 o[1] = GameTables.selectOffsets[bracket[round][i][1] - 1];
                 // srv is the user's side: 0 when the user is the home team, 1 when away.
@@ -192,8 +192,8 @@ public class Tournament {
                     }
                 }
                 b = true;
-                game.setTeams(srv, o);
-                game.startTournamentMatch(round);
+                game.setSelection(srv, o);
+                game.showMatchup(round);
             }
         }
         if (b == false) {
@@ -277,7 +277,7 @@ public class Tournament {
         }
 
         public void showNotify() {
-            if (game.isBacklightEnabled()) {
+            if (game.isLightOn()) {
                 Light.setLightOn();
             }
         }
@@ -302,7 +302,7 @@ public class Tournament {
                     deleteSave();
                     // userLost is 1 here when the user's team won the final.
                     if (userLost == 1) {
-                        game.showResult(1);
+                        game.showCup(1);
                     } else {
                         game.showMenu();
                     }
@@ -332,7 +332,7 @@ public class Tournament {
                     g.drawString("FINAL", getWidth() / 2, 4, Graphics.TOP | Graphics.HCENTER);
                 }
 
-                g.drawImage(game.images.bracketHeader, 0, 0, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(game.images.statImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 // two matches per page
                 for (int j = firstMatch; j < firstMatch + 2; j++) {
                     int z = 0;
@@ -378,7 +378,7 @@ public class Tournament {
                 g.setColor(0xffffff);
                 g.drawString("Press Any Key", getWidth() / 2, 58, Graphics.TOP | Graphics.HCENTER);
             } else {
-                g.drawImage(game.images.bracketHeader, 0, 0, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(game.images.statImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.setColor(0xffffff);
                 // blink the name of the next round

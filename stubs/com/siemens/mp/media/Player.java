@@ -1,0 +1,29 @@
+// Stand-in for the Siemens phone API (com.siemens.mp.media.Player), which no registry serves:
+// a media player that only keeps whether it is playing; no sound is made.
+package com.siemens.mp.media;
+
+public class Player {
+    private final String locator;
+    private boolean realized;
+    private boolean started;
+
+    Player(String locator) {
+        this.locator = locator;
+    }
+
+    public void realize() {
+        realized = true;
+    }
+
+    public void prefetch() {
+        realized = true;
+    }
+
+    public void start() {
+        started = true;
+    }
+
+    public void stop() {
+        started = false;
+    }
+}
