@@ -354,7 +354,7 @@ public class Table extends Canvas implements Runnable {
         // The pitch is drawn at 214x292 and the screen shows the part around the ball.
         int vx = Math.max(0, Math.min(214 - w, ball.screenX() - w / 2));
         int vy = Math.max(0, Math.min(292 - h, ball.screenY() - h / 2));
-        g.setColor(0x1E8C1E);
+        g.setColor(0x006000);
         g.fillRect(0, 0, w, h);
         g.translate(-vx, -vy);
         g.setColor(0xFFFFFF);
@@ -366,14 +366,12 @@ public class Table extends Canvas implements Runnable {
         // goal mouths, |x| < 780
         g.fillRect(81, 8, 53, 4);
         g.fillRect(81, 281, 53, 4);
-        if (selection != null) {
-            for (int i = 0; i < teamRods.length; i++) {
-                drawRod(g, teamRods[i]);
-                drawRod(g, opponentRods[i]);
-            }
-            drawRod(g, striker);
-            drawRod(g, defender);
+        for (int i = 0; i < teamRods.length; i++) {
+            drawRod(g, teamRods[i]);
+            drawRod(g, opponentRods[i]);
         }
+        drawRod(g, striker);
+        drawRod(g, defender);
         g.setColor(0xFFFFFF);
         g.fillRect(ball.screenX() - 1, ball.screenY() - 1, 3, 3);
         g.setColor(0);
@@ -384,12 +382,10 @@ public class Table extends Canvas implements Runnable {
         int fh = g.getFont().getHeight();
         g.setColor(0);
         g.fillRect(0, 0, w, fh);
-        if (selection != null) {
-            g.setColor(GameTables.palette1[selection[0]]);
-            g.fillRect(2, 2, 6, fh - 4);
-            g.setColor(GameTables.palette1[selection[1]]);
-            g.fillRect(32, 2, 6, fh - 4);
-        }
+        g.setColor(GameTables.palette1[selection[0]]);
+        g.fillRect(2, 2, 6, fh - 4);
+        g.setColor(GameTables.palette1[selection[1]]);
+        g.fillRect(32, 2, 6, fh - 4);
         g.setColor(0xFFFFFF);
         g.drawString(score[0] + ":" + score[1], 20, 0, Graphics.TOP | Graphics.HCENTER);
         if (showTime) {
@@ -406,7 +402,7 @@ public class Table extends Canvas implements Runnable {
             lines = new String[]{"GOAL!"};
         } else if (phase == GOLDEN_GOAL) {
             lines = GameStrings.goldenGoalMessage;
-        } else if (phase == FINAL && selection != null) {
+        } else if (phase == FINAL) {
             lines = new String[]{"Final Score", score[0] + " : " + score[1], "Press Any Key"};
         }
         if (lines != null) {

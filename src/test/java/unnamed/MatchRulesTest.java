@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -201,5 +202,16 @@ public class MatchRulesTest {
         Vibrator.lastDuration = 0;
         table.keyPressed(Canvas.KEY_NUM5);
         assertTrue(Vibrator.lastDuration > 0);
+    }
+
+    @Test
+    public void aKitSkipsTheOtherSidesKitAndWrapsAround() {
+        int[] kits = {0, 1};
+        TeamSelectCanvas2 picker = new TeamSelectCanvas2(game, 0, kits);
+        picker.keyPressed(Canvas.KEY_NUM8);
+        assertArrayEquals(new int[]{2, 1}, kits);
+        picker.keyPressed(Canvas.KEY_NUM2);
+        picker.keyPressed(Canvas.KEY_NUM2);
+        assertArrayEquals(new int[]{7, 1}, kits);
     }
 }
