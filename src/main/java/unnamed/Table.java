@@ -70,9 +70,6 @@ public class Table extends Canvas implements Runnable {
         }
         striker = new Rod(this, true);
         defender = new Rod(this, false);
-        stats = new Clock();
-        score = new int[2];
-        phase = FINAL;
     }
 
     /**
@@ -436,7 +433,7 @@ public class Table extends Canvas implements Runnable {
      * The match clock in milliseconds of play. The ball records the time a kick-off or a keeper
      * kept it waiting, which does not count.
      */
-    public class Clock {
+    public static class Clock {
         public int millis;
 
         public void record(long waited) {
