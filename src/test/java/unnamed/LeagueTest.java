@@ -173,5 +173,7 @@ public class LeagueTest {
         pageThroughBracket();
         Phone.waitFor(FenmeVio_2.MenuCanvas.class);
         assertFalse(cup().ready);
+        // with the store gone, the next start has no cup to continue
+        assertFalse(new Tournament(game).ready);
     }
 }
