@@ -4,6 +4,6 @@ package com.siemens.mp.media;
 
 public class Manager {
     public static Player createPlayer(String locator) {
-        return new Player(locator);
+        return new Player();
     }
 }

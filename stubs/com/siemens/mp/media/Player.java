@@ -3,13 +3,8 @@
 package com.siemens.mp.media;
 
 public class Player {
-    private final String locator;
     private boolean realized;
     private boolean started;
-
-    Player(String locator) {
-        this.locator = locator;
-    }
 
     public void realize() {
         realized = true;
