@@ -95,8 +95,7 @@ public class LeagueTest {
         synchronized (table) {
             table.score[userSide] = 9;
         }
-        Phone.press(Phone.SELECT);
-        Phone.waitFor(FenmeVio_2.PauseMenuCanvas.class);
+        Phone.pauseMatch();
         Phone.press(Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM5);
         Phone.waitFor(Table.class);
         Phone.press(Canvas.KEY_NUM5);

@@ -76,6 +76,12 @@ public class Phone {
         }
     }
 
+    /** The right soft key in a match opens the pause menu. */
+    public static void pauseMatch() {
+        press(SELECT);
+        waitFor(FenmeVio_2.PauseMenuCanvas.class);
+    }
+
     /** Fires the current screen's command of that type, as its soft key would. */
     public static void command(int type) {
         Displayable d = current();

@@ -126,19 +126,16 @@ public class SingleMatchTest {
             table.score[1] = 3;
         }
         // Back and Continue resume the same match
-        Phone.press(Phone.SELECT);
-        Phone.waitFor(FenmeVio_2.PauseMenuCanvas.class);
+        Phone.pauseMatch();
         Phone.press(Phone.BACK);
         assertSame(table, Phone.waitFor(Table.class));
-        Phone.press(Phone.SELECT);
-        Phone.waitFor(FenmeVio_2.PauseMenuCanvas.class);
+        Phone.pauseMatch();
         Phone.press(Canvas.KEY_NUM5);
         assertSame(table, Phone.waitFor(Table.class));
         assertEquals(3, table.score[1]);
 
         // Quick Match computes the rest and shows the final score
-        Phone.press(Phone.SELECT);
-        Phone.waitFor(FenmeVio_2.PauseMenuCanvas.class);
+        Phone.pauseMatch();
         Phone.press(Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM5);
         Phone.waitFor(Table.class);
         assertNotEquals(table.score[0], table.score[1]);
@@ -148,8 +145,7 @@ public class SingleMatchTest {
 
         // End Game leaves to the menu
         pickSingleMatch(new int[0], new int[0]);
-        Phone.press(Phone.SELECT);
-        Phone.waitFor(FenmeVio_2.PauseMenuCanvas.class);
+        Phone.pauseMatch();
         Phone.press(Canvas.KEY_NUM8, Canvas.KEY_NUM5);
         Phone.waitFor(FenmeVio_2.MenuCanvas.class);
     }
@@ -157,8 +153,7 @@ public class SingleMatchTest {
     @Test
     public void job8zExitInThePauseMenuEndsTheProgram() {
         pickSingleMatch(new int[0], new int[0]);
-        Phone.press(Phone.SELECT);
-        Phone.waitFor(FenmeVio_2.PauseMenuCanvas.class);
+        Phone.pauseMatch();
         Phone.press(Canvas.KEY_NUM2, Canvas.KEY_NUM5);
         Phone.waitUntil(() -> FenmeVio_2.getInstance() == null, "the MIDlet to end");
         assertNull(org.microemu.MIDletBridge.getMIDletContext(game));
