@@ -22,18 +22,25 @@ public abstract class LoadingMidlet extends MIDlet {
 
   public abstract void onLoaded();
 
+  /**
+   * Once loading is done, a resume after a pause keeps the screen that is shown.
+   */
   public void startApp() {
-    begin();
+    if(!started)
+      begin();
   }
 
   /**
    * Setting ready lets onLoadingDone finish; startLoading then shows the canvas and starts the
-   * splash thread.
+   * splash thread. Without a logo there is nothing to show, so loading is done at once.
    */
   private void begin() {
     ready = true;
     started = false;
-    menuCanvas.startLoading();
+    if(menuCanvas == null)
+      onLoadingDone();
+    else
+      menuCanvas.startLoading();
   }
 
   /**
@@ -48,7 +55,8 @@ public abstract class LoadingMidlet extends MIDlet {
 
   private void finishLoading() {
     onLoaded();
-    releaseMenu();
+    if(menuCanvas != null)
+      releaseMenu();
   }
 
   /**

@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
 /**
  * Jobs 1 to 5 from the main menu, in one run of the program: Exit comes last.
@@ -46,9 +47,15 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void job1StartShowsTheSplashThenTheMenu() {
+    public void job1StartShowsTheSplashThenTheMenu() throws Exception {
         assertEquals("LoadingCanvas", Phone.startScreens.get(0));
         assertTrue("keys cut the two 3 s splash images short", Phone.startMillis < 6000);
+        assertTrue(Phone.current() instanceof FenmeVio_2.MenuCanvas);
+
+        // a pause and a resume, as on a call, once the splash is released keep the menu
+        Phone.waitUntil(() -> game.menuCanvas == null, "the splash to be released");
+        MIDletBridge.getMIDletAccess(game).pauseApp();
+        MIDletBridge.getMIDletAccess(game).startApp();
         assertTrue(Phone.current() instanceof FenmeVio_2.MenuCanvas);
     }
 
