@@ -400,8 +400,8 @@ public class PlayerController
 			{
 				posX += velX;
 				posY += velY;
-				timer -= velX;
-				timer -= velY;
+				timer -= Math.abs(velX);
+				timer -= Math.abs(velY);
 			}
 			else
 			{

@@ -98,7 +98,9 @@ public class Rod {
 	}
 
 	public void setPose(byte newPose) {
-		baseFrame = newPose;
+		if (newPose > 0) { // pose 0 keeps the facing, as in commitPose
+			baseFrame = newPose;
+		}
 		pose = newPose;
 	}
 

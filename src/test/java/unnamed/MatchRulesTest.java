@@ -111,9 +111,24 @@ public class MatchRulesTest {
         assertEquals(0, table.opponentRods[9].yPos);
         assertEquals(0, table.ball.posX);
         assertTrue(table.ball.firstRun);
+        assertTrue("the keepers face the field", table.striker.getFrame() >= 0 && table.defender.getFrame() >= 0);
 
         playOut(table.opponentRods[9], -300, -4950);
         assertEquals(1, table.score[1]);
+    }
+
+    @Test
+    public void aShotDownTheFieldSlowsAndStops() {
+        Rod kicker = table.opponentRods[9];
+        kicker.xPos = 0;
+        kicker.yPos = 2500;
+        table.ball.assignTarget(kicker);
+        table.ball.queueShot((byte) 2);
+        for (int i = 0; i < 50; i++) {
+            table.ball.update();
+        }
+        assertTrue(table.ball.posY < 0);
+        assertTrue("the ball stops in the field", table.ball.posY > -3700);
     }
 
     @Test
