@@ -38,9 +38,10 @@ public class TeamSelectCanvas extends Canvas implements Runnable {
 
   /**
    * Left and right wrap around the 16 teams, 0 to 15, the index range of selectOffsets and
-   * teamNames.
+   * teamNames. Once a team is confirmed, keys are ignored while it blinks.
    */
   public void keyPressed(int keyCode) {
+    if(animThread != null) return;
     if(keyCode == Canvas.KEY_NUM4 || keyCode == getKeyCode(Canvas.LEFT)) {
       if(selectedIndex > 0) {
         selectedIndex--;

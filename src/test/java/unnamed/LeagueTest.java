@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import FenmeVio.FenmeVio_2;
@@ -67,8 +68,11 @@ public class LeagueTest {
         openLeagueMenu();
         Phone.press(Canvas.KEY_NUM8, Canvas.KEY_NUM5);
         Phone.waitFor(TeamSelectCanvas.class);
-        Phone.press(Canvas.KEY_NUM4, Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM5);
-        Phone.waitFor(MatchupCanvas.class);
+        // keys while the confirmed team blinks change nothing
+        Phone.press(Canvas.KEY_NUM4, Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM5);
+        MatchupCanvas matchup = Phone.waitFor(MatchupCanvas.class);
+        Phone.pause(500);
+        assertSame("the cup is drawn once", matchup, Phone.current());
 
         // a random draw of all 16 teams, the user's team 2 among them
         byte[] teams = new byte[16];
