@@ -761,7 +761,7 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
             playerX = getWidth() / 6;
             waitStart = 0;
             waiting = false;
-            while (!stopped) {
+            while (!stopped && thread == Thread.currentThread()) {
                 frame++;
                 if (frame == 4) {
                     frame = 0;

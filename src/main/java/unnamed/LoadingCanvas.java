@@ -173,7 +173,7 @@ public class LoadingCanvas extends Canvas implements Runnable {
       if(ballFrame==4) {
         ballFrame = 0;
       }
-      repaint(0, this.getWidth(), ballImage.getWidth(), ballImage.getHeight()/4);
+      repaint(0, ballY, this.getWidth(), ballImage.getHeight()/4);
       Light.setLightOn();
       try {
         Thread.currentThread().sleep(100);

@@ -81,8 +81,9 @@ public class Tournament {
     }
 
     public void saveState() {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("wleague", true);
+            rs = RecordStore.openRecordStore("wleague", true);
             // record layout: all bracket bytes, then the round and the user's team
             byte[] b = new byte[bracket[0].length * bracket[0][0].length
                     + bracket[1].length * bracket[1][0].length
@@ -111,6 +112,7 @@ public class Tournament {
             System.gc();
         } catch (RecordStoreException e) {
             System.out.println("RS exception: " + e);
+            closeStore(rs);
             System.gc();
         }
     }
@@ -123,12 +125,21 @@ public class Tournament {
         }
     }
 
+    // A store left open after a failed read or write could not be deleted later.
+    private void closeStore(RecordStore rs) {
+        try {
+            rs.closeRecordStore();
+        } catch (Exception e) {
+        }
+    }
+
     /**
      * Returns false when the store does not exist, because it is opened without create.
      */
     public boolean loadState() {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("wleague", false);
+            rs = RecordStore.openRecordStore("wleague", false);
             bracket = null;
             System.gc();
             // Must match the shapes in startTournament, since the record holds no sizes.
@@ -155,6 +166,7 @@ public class Tournament {
             System.gc();
             return true;
         } catch (RecordStoreException e) {
+            closeStore(rs);
             System.gc();
             System.out.println("RS exception: " + e);
             return false;
@@ -341,7 +353,7 @@ public class Tournament {
                         z = 16;
                     }
                     if (j >= bracket[round - 1].length) {
-                        return;
+                        break;
                     }
                     g.setColor(0xffffff);
                     g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
