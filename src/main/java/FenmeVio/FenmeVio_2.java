@@ -60,7 +60,7 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
         super(3000, new String[]{"/publisher.png", "/splash.png"});
 
         instance = this;
-        finishLoading();
+        loadOptions();
         selection[ 0 ] = 0;
         selection[ 1 ] = 1;
         teamSide = 0;
@@ -69,8 +69,8 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
         menu = new MenuCanvas();
         table = new unnamed.Table(instance);
         tournament = new Tournament(instance);
-        // If the player cannot be built, selectSound stays null. begin() then fails inside its own
-        // try, prints the exception, and the game runs without the click.
+        // If the player cannot be built, selectSound stays null. playSelectSound() then fails inside
+        // its own try, prints the exception, and the game runs without the click.
         try {
             selectSound = Manager.createPlayer("sounds/select.mid");
             selectSound.prefetch();
@@ -85,7 +85,7 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
      * Plays the select click for about 300 ms, then stops it. This blocks the calling thread for
      * that time, which is the key-event thread when called from keyPressed.
      */
-    public void begin() {
+    public void playSelectSound() {
         if (isSoundOn()) {
             try {
                 selectSound.start();
@@ -117,7 +117,7 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
             if (d.getClass().getName().equals("javax.microedition.lcdui.List")) {
                 try {
                     ((List) d).getSelectedFlags(options);
-                    releaseMenu();
+                    saveOptions();
                 } catch (Exception e) {
                     System.out.println(e);
                 }
@@ -135,7 +135,7 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
      * on, anything else off. A missing record turns all three options on. A store error leaves the
      * all-false values from the field initializer in place.
      */
-    public void finishLoading() {
+    public void loadOptions() {
 
         try {
             RecordStore rs = RecordStore.openRecordStore("setup", true);
@@ -158,9 +158,9 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
     /**
      * Writes options as three bytes, 1 for on and 0 for off; e.g. {true, false, true} becomes {1,
      * 0, 1}. On the first save record 1 does not exist yet. addRecord in a store this code has not
-     * written to then yields ID 1, the record finishLoading reads.
+     * written to then yields ID 1, the record loadOptions reads.
      */
-    public void releaseMenu() {
+    public void saveOptions() {
         try {
             RecordStore rs = RecordStore.openRecordStore("setup", true);
 
@@ -411,9 +411,9 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
 
                 // -4: "Select" soft key; -1 / -12: leave the screen
                 if (keyCode == Canvas.KEY_NUM5 || keyCode == -4) {
-                    // begin() runs before the flip, so the click follows the old sound setting:
-                    // switching sound off still clicks, switching it on does not.
-                    begin();
+                    // playSelectSound() runs before the flip, so the click follows the old sound
+                    // setting: switching sound off still clicks, switching it on does not.
+                    playSelectSound();
                     // The row index is used as the options index, so the drawn labels must stay in
                     // Sound, Light, Vibra order. Changes live only in memory until the screen is
                     // left.
@@ -421,7 +421,7 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
                     repaint();
                 } else if (keyCode == -1 || keyCode == -12) {
                     // Leaving is the only path that saves the toggles.
-                    getInstance().releaseMenu();
+                    getInstance().saveOptions();
                     getInstance().showMenu();
                 }
             }
@@ -513,7 +513,7 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
         showMenu();
     }
 
-    public void showStandings() {
+    public void showQuickMatch() {
         table.quickMatch();
         Display.getDisplay(this).setCurrent(table);
     }
@@ -607,11 +607,11 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
         private boolean scrolling;
         private boolean waiting;
         private long lastInputTime;
-        private int ballX;
         private int playerX;
+        private int ballX;
         private long waitStart;
         private int cursorY;
-        private int ballDirection;
+        private int playerDirection;
 
         {
             items = new String[]{"Start", "Options", "Help", "About", "Exit"};
@@ -663,7 +663,7 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
             if (keyCode == Canvas.KEY_NUM5 || keyCode == -4) {
                 // The animation is stopped before leaving; showMenu restarts it on return.
                 stopThread();
-                begin();
+                playSelectSound();
                 switch (selectedIndex) {
                     case 0:
                         getInstance().showLeagueMenu();
@@ -705,22 +705,22 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
             // image is shifted up by frame quarters. The cursor's bottom edge sits 2 pixels above
             // the bottom of the selected row.
             cursorY = images.menuBackground.getHeight() + g.getFont().getHeight() * (selectedIndex + 1) + 2 - images.menuBall.getHeight() / 4;
-            g.setClip(playerX, cursorY, images.menuBall.getWidth(), images.menuBall.getHeight() / 4);
-            g.drawImage(images.menuBall, playerX, cursorY - frame * images.menuBall.getHeight() / 4, Graphics.LEFT | Graphics.TOP);
-            // menuPlayer is a sheet of 4 columns and 2 rows. For a negative ballX the clip starts
-            // at x 0 and loses the off-screen width. Example: ballX -5 with 16-pixel cells leaves
+            g.setClip(ballX, cursorY, images.menuBall.getWidth(), images.menuBall.getHeight() / 4);
+            g.drawImage(images.menuBall, ballX, cursorY - frame * images.menuBall.getHeight() / 4, Graphics.LEFT | Graphics.TOP);
+            // menuPlayer is a sheet of 4 columns and 2 rows. For a negative playerX the clip starts
+            // at x 0 and loses the off-screen width. Example: playerX -5 with 16-pixel cells leaves
             // an 11-pixel clip.
-            if (ballX >= 0) {
-                g.setClip(ballX, cursorY - 2, images.menuPlayer.getWidth() / 4, images.menuPlayer.getHeight() / 2);
+            if (playerX >= 0) {
+                g.setClip(playerX, cursorY - 2, images.menuPlayer.getWidth() / 4, images.menuPlayer.getHeight() / 2);
             } else {
-                g.setClip(0, cursorY - 2, images.menuPlayer.getWidth() / 4 + ballX, images.menuPlayer.getHeight() / 2);
+                g.setClip(0, cursorY - 2, images.menuPlayer.getWidth() / 4 + playerX, images.menuPlayer.getHeight() / 2);
             }
             // The top row is drawn while moving right and the bottom row while moving left.
-            // Nothing is drawn while ballDirection is 0.
-            if (ballDirection > 0) {
-                g.drawImage(images.menuPlayer, ballX - (images.menuPlayer.getWidth() / 4) * frame, cursorY - 2, Graphics.LEFT | Graphics.TOP);
-            } else if (ballDirection < 0) {
-                g.drawImage(images.menuPlayer, ballX - (images.menuPlayer.getWidth() / 4) * frame, cursorY - 2 - images.menuPlayer.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
+            // Nothing is drawn while playerDirection is 0.
+            if (playerDirection > 0) {
+                g.drawImage(images.menuPlayer, playerX - (images.menuPlayer.getWidth() / 4) * frame, cursorY - 2, Graphics.LEFT | Graphics.TOP);
+            } else if (playerDirection < 0) {
+                g.drawImage(images.menuPlayer, playerX - (images.menuPlayer.getWidth() / 4) * frame, cursorY - 2 - images.menuPlayer.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
             }
             g.setClip(0, 0, getWidth(), getHeight());
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
@@ -746,19 +746,19 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
 
         /**
          * Animation loop, one tick per 100 ms; frame cycles 0..3 to pick a sprite cell. After 7000
-         * ms with no key, an idle sequence starts. ballX moves right 1 px per tick until it passes
-         * width/7, then turns and pulls playerX left with it until ballX is back below its start.
-         * After a 5000 ms pause, playerX walks back 2 px per tick to width/6 and the menu returns
-         * to rest. Example: a width of 101 and a 64-pixel-wide menuPlayer start ballX at -16 and
+         * ms with no key, an idle sequence starts. playerX moves right 1 px per tick until it passes
+         * width/7, then turns and pulls ballX left with it until playerX is back below its start.
+         * After a 5000 ms pause, ballX walks back 2 px per tick to width/6 and the menu returns
+         * to rest. Example: a width of 101 and a 64-pixel-wide menuPlayer start playerX at -16 and
          * turn it after 31 ticks, at 15.
          */
         public void run() {
             stopped = false;
             lastInputTime = System.currentTimeMillis();
             scrolling = false;
-            ballDirection = 0;
-            ballX = -images.menuPlayer.getWidth() / 4;
-            playerX = getWidth() / 6;
+            playerDirection = 0;
+            playerX = -images.menuPlayer.getWidth() / 4;
+            ballX = getWidth() / 6;
             waitStart = 0;
             waiting = false;
             while (!stopped && thread == Thread.currentThread()) {
@@ -768,36 +768,36 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
                 }
                 if (System.currentTimeMillis() - lastInputTime > 7000) {
                     if (!scrolling) {
-                        ballX = -images.menuPlayer.getWidth() / 4;
-                        ballDirection = 1;
+                        playerX = -images.menuPlayer.getWidth() / 4;
+                        playerDirection = 1;
                         waiting = false;
                     }
                     scrolling = true;
-                    ballX += ballDirection;
-                    if (ballDirection < 0) {
-                        playerX += ballDirection;
+                    playerX += playerDirection;
+                    if (playerDirection < 0) {
+                        ballX += playerDirection;
                     }
-                    if (ballDirection > 0 && ballX > getWidth() / 7) {
-                        ballDirection = -1;
-                        playerX = ballX - images.menuBall.getWidth() / 2;
+                    if (playerDirection > 0 && playerX > getWidth() / 7) {
+                        playerDirection = -1;
+                        ballX = playerX - images.menuBall.getWidth() / 2;
                     }
-                    if (ballDirection < 0 && ballX < -images.menuPlayer.getWidth() / 4) {
-                        ballDirection = 0;
+                    if (playerDirection < 0 && playerX < -images.menuPlayer.getWidth() / 4) {
+                        playerDirection = 0;
                         waiting = true;
                         waitStart = System.currentTimeMillis();
                     }
                 } else {
                     scrolling = false;
-                    ballDirection = 0;
-                    ballX = -images.menuPlayer.getWidth() / 4;
-                    playerX = getWidth() / 6;
+                    playerDirection = 0;
+                    playerX = -images.menuPlayer.getWidth() / 4;
+                    ballX = getWidth() / 6;
                 }
 
                 if (scrolling) {
                     if (waiting && System.currentTimeMillis() - waitStart > 5000) {
-                        playerX += 2;
-                        if (playerX >= getWidth() / 6) {
-                            playerX = getWidth() / 6;
+                        ballX += 2;
+                        if (ballX >= getWidth() / 6) {
+                            ballX = getWidth() / 6;
                             lastInputTime = System.currentTimeMillis();
                             scrolling = false;
                         }
@@ -869,7 +869,7 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
             // -4: "Select" soft key; -1: "Back" soft key
             if (keyCode == Canvas.KEY_NUM5 || keyCode == -4) {
                 stopThread();
-                begin();
+                playSelectSound();
                 switch (selectedIndex) {
                     case 0:
                         getInstance().resumeTable();
@@ -878,7 +878,7 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
                         getInstance().finishTable();
                         break;
                     case 2:
-                        getInstance().showStandings();
+                        getInstance().showQuickMatch();
                         break;
                     case 3:
                         getInstance().exit();
@@ -1009,7 +1009,7 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
 
             // -4: "Select" soft key; -1: "Back" soft key
             if (keyCode == Canvas.KEY_NUM5 || keyCode == -4) {
-                begin();
+                playSelectSound();
                 switch (selected) {
                     case 0:
                         stopThread();

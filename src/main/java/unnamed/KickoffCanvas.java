@@ -74,7 +74,7 @@ public class KickoffCanvas extends Canvas implements Runnable {
             System.gc();
             game.showMenu();
         } else {
-            game.begin();
+            game.playSelectSound();
             stop(true);
         }
     }

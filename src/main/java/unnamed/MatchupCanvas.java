@@ -45,7 +45,7 @@ public class MatchupCanvas extends Canvas {
         if (keyCode == -12) {
             game.showMenu();
         } else {
-            game.begin();
+            game.playSelectSound();
             game.showStrategy();
         }
     }

@@ -56,7 +56,7 @@ public class StrategyCanvas extends Canvas {
             repaint();
         } else if (keyCode == 53
                 || keyCode == -4) {
-            game.begin();
+            game.playSelectSound();
             strategyImage = null;
             digImage = null;
             playerImage = null;

@@ -57,7 +57,7 @@ public class TeamSelectCanvas extends Canvas implements Runnable {
       }
       repaint();
     } else if(keyCode == Canvas.KEY_NUM5 || keyCode == -4) {
-      game.begin();
+      game.playSelectSound();
       startAnimation();
     } else if(keyCode == -1) {
       teamImage = null;

@@ -74,7 +74,7 @@ public class TeamSelectCanvas2 extends Canvas {
             repaint();
         } else if (keyCode == 53
                 || keyCode == -4) {
-            game.begin();
+            game.playSelectSound();
             // Images are dropped before leaving so they can be collected.
             teamImage = null;
             labelImage = null;

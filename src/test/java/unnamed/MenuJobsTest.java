@@ -70,7 +70,7 @@ public class MenuJobsTest {
         assertArrayEquals(new byte[]{on(before[0]), on(!before[1]), on(!before[2])}, saved);
 
         game.options = new boolean[3];
-        game.finishLoading();
+        game.loadOptions();
         assertArrayEquals(new boolean[]{before[0], !before[1], !before[2]}, game.options);
     }
 
@@ -81,7 +81,7 @@ public class MenuJobsTest {
     @Test
     public void job2OptionsFromAMissingRecordAreAllOn() throws Exception {
         RecordStore.deleteRecordStore("setup");
-        game.finishLoading();
+        game.loadOptions();
         assertArrayEquals(new boolean[]{true, true, true}, game.options);
     }
 
