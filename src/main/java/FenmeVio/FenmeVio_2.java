@@ -40,9 +40,9 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
      * Each index is also the byte position in the saved record and the row on the options screen.
      */
     public boolean[] options = new boolean[ 3 ]; //sound/light/vibra
-    public unnamed.MenuImages images;
-    public String[] nameListA = new String[ 2 ];
-    public String[] nameListB = new String[ 2 ];
+    public MenuImages images;
+    public String[] matchTeamNames = new String[ 2 ];
+    public String[] matchTeamCodes = new String[ 2 ];
     public int kickoffSide;
     public int strategyIndex;
     public boolean continueLeague;
@@ -65,9 +65,9 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
         selection[ 1 ] = 1;
         teamSide = 0;
         strategyIndex = 0;
-        images = new unnamed.MenuImages();
+        images = new MenuImages();
         menu = new MenuCanvas();
-        table = new unnamed.Table(instance);
+        table = new Table(instance);
         tournament = new Tournament(instance);
         // If the player cannot be built, selectSound stays null. playSelectSound() then fails inside
         // its own try, prints the exception, and the game runs without the click.
@@ -89,7 +89,6 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
         if (isSoundOn()) {
             try {
                 selectSound.start();
-                Thread.currentThread();
                 Thread.sleep(300);
                 selectSound.stop();
             } catch (Exception e) {
@@ -458,12 +457,12 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
                 for (int i=0; i< getInstance().options.length; i++) {
                     // options_ball holds two frames stacked vertically, on above off. The clip
                     // shows one half, and k shifts the image up by a half for off. Example: a
-                    // 16-pixel-high image gives an 8-pixel clip and draws an off ball at cursor2Y
+                    // 16-pixel-high image gives an 8-pixel clip and draws an off ball at cursorY
                     // - 8.
-                    int cursor2Y = images.menuBackground.getHeight() + g.getFont().getHeight() * (i + 1) + 2 - ballImage.getHeight() / 2;
-                    g.setClip(getWidth() / 5, cursor2Y, ballImage.getWidth(), ballImage.getHeight() / 2);
+                    int cursorY = images.menuBackground.getHeight() + g.getFont().getHeight() * (i + 1) + 2 - ballImage.getHeight() / 2;
+                    g.setClip(getWidth() / 5, cursorY, ballImage.getWidth(), ballImage.getHeight() / 2);
                     int k = ((getInstance().options[ i ]) ? 0 : 1);
-                    g.drawImage(ballImage, getWidth() / 5, cursor2Y - k * ballImage.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(ballImage, getWidth() / 5, cursorY - k * ballImage.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
                 }
 
                 // The loop above left a narrow clip. It must be widened again, or the soft-key
@@ -678,7 +677,7 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
                         getInstance().showAbout();
                         break;
                     case 4:
-                        instance.exit();
+                        exit();
                         break;
                     default:
                         break;
@@ -686,7 +685,7 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
             }
 
             if (keyCode == -12) {
-                FenmeVio_2.getInstance().exit();
+                exit();
             }
         }
 
@@ -809,7 +808,6 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
                 // keyPressed asks for.
                 repaint(0, cursorY - 2, getWidth(), 12);
                 try {
-                    Thread.currentThread();
                     Thread.sleep(100);
                 } catch (Exception e) {
                 }
@@ -943,7 +941,6 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
                 repaint(0, cursorY - 2, getWidth(), 12);
 
                 try {
-                    Thread.currentThread();
                     Thread.sleep(100);
                 } catch (Exception e) {
                 }
@@ -966,7 +963,7 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
 
         {
             selected = 0;
-            if (getTournament(FenmeVio_2.this).ready) {
+            if (tournament.ready) {
                 items = new String[ 3];
                 items[ 0 ] = "Single Match";
                 items[ 1 ] = "Winners League";
@@ -1025,7 +1022,7 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
                     case 2:
                         stopThread();
                         continueLeague = true;
-                        getTournament(FenmeVio_2.this).playRound();
+                        tournament.playRound();
                         break;
                 }
             }
@@ -1089,7 +1086,6 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
                 repaint(0, cursorY - 2, getWidth(), 12);
 
                 try {
-                    Thread.currentThread();
                     Thread.sleep(100);
                 } catch (Exception e) {
                 }
@@ -1112,8 +1108,8 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
             addCommand(m1);
             setCommandListener(this);
 
-            for (int i=0; i< unnamed.GameStrings.menuLabels.length; i++) {
-                append(unnamed.GameStrings.menuLabels[ i ], null);
+            for (int i=0; i< GameStrings.menuLabels.length; i++) {
+                append(GameStrings.menuLabels[ i ], null);
             }
         }
 
@@ -1131,8 +1127,8 @@ public class FenmeVio_2 extends LoadingMidlet implements CommandListener {
                 Command m1 = new Command("Back", Command.BACK, 1);
                 f.addCommand(m1);
                 f.setCommandListener(this);
-                f.setTitle(unnamed.GameStrings.menuLabels[ getSelectedIndex()]);
-                f.append(unnamed.GameStrings.helpText[ getSelectedIndex()]);
+                f.setTitle(GameStrings.menuLabels[ getSelectedIndex()]);
+                f.append(GameStrings.helpText[ getSelectedIndex()]);
                 Display.getDisplay(getInstance()).setCurrent(f);
                 f = null;
             }

@@ -23,7 +23,7 @@ public class KickoffCanvas extends Canvas implements Runnable {
     private Thread blinker;
     private boolean stop;
     private boolean confirmed;
-    private boolean ready;
+    private boolean starting;
     private Random random;
     public Image startImage;
     private static final int[] playerX = {18, 68};
@@ -31,14 +31,13 @@ public class KickoffCanvas extends Canvas implements Runnable {
     private int blinkCount;
 
     public KickoffCanvas(FenmeVio_2 game, int side, int[] selection) {
-        this.selection = new int[2];
         this.game = game;
         this.side = side;
         // The caller's array is kept as is.
         this.selection = selection;
         random = new Random();
         // Keys stay ignored until run has waited its first 100 ms.
-        ready = true;
+        starting = true;
         blinkCount = 0;
         System.gc();
         try {
@@ -63,7 +62,7 @@ public class KickoffCanvas extends Canvas implements Runnable {
         if (stop) {
             return;
         }
-        if (ready) {
+        if (starting) {
             return;
         }
         // Key -12 cancels to the menu. Any other key confirms whichever side the cursor shows at
@@ -94,7 +93,7 @@ public class KickoffCanvas extends Canvas implements Runnable {
             // During the final blink, odd counts hide the chosen team. blinkCount is 0 while the
             // cursor moves, so both teams show.
             if (blinkCount % 2 == 0 || i != side) {
-                g.drawImage(game.images.teamPlayer, playerX[i] - (15) * selection[i], 44, Graphics.TOP
+                g.drawImage(game.images.teamPlayer, playerX[i] - 15 * selection[i], 44, Graphics.TOP
                         | Graphics.LEFT);
             }
         }
@@ -116,7 +115,7 @@ public class KickoffCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Must be called for keys to work, since only run clears ready.
+     * Must be called for keys to work, since only run clears starting.
      */
     public void startBlinking() {
         if (blinker != null) {
@@ -132,18 +131,16 @@ public class KickoffCanvas extends Canvas implements Runnable {
         stop = false;
         blinkCount = 0;
         try {
-            Thread.currentThread();
             Thread.sleep(100);
         } catch (Exception e) {
         }
-        ready = false;
+        starting = false;
         // the cursor swaps sides until a key stops it
         while (stop == false) {
             // The side flips every 140 ms, so the pick depends on when the key lands.
             side = side == 0 ? 1 : 0;
             repaint(0, 35, getWidth(), 9);
             try {
-                Thread.currentThread();
                 Thread.sleep(140);
             } catch (Exception ie) {
             }
@@ -158,7 +155,6 @@ public class KickoffCanvas extends Canvas implements Runnable {
             while (blinkCount < 7) {
                 repaint(playerX[side], 44, 15, 26);
                 try {
-                    Thread.currentThread();
                     Thread.sleep(200);
                 } catch (Exception ie) {
                 }

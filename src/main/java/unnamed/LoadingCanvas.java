@@ -76,24 +76,20 @@ public class LoadingCanvas extends Canvas implements Runnable {
     frameIndex = 0;
     // Shows each splash image for waitMillis; a key press cuts the wait short
     Thread t = new Thread() {
-      private final LoadingCanvas owner;
-      {
-        owner = LoadingCanvas.this;
-      }
       public void run() {
         // frameIndex advances whether the wait timed out or a key woke it; it ends equal to
         // frameCount.
-        while(owner.frameIndex < owner.frameCount) {
-          synchronized(owner.lock) {
+        while(frameIndex < frameCount) {
+          synchronized(lock) {
             try {
-              owner.lock.wait(owner.waitMillis);
+              lock.wait(waitMillis);
             } catch (InterruptedException e) {
             }
-            owner.frameIndex++;
+            frameIndex++;
           }
-          owner.repaint();
+          repaint();
         }
-        owner.owner.onLoadingDone();
+        owner.onLoadingDone();
       }
     };
     t.start();
@@ -176,7 +172,7 @@ public class LoadingCanvas extends Canvas implements Runnable {
       repaint(0, ballY, this.getWidth(), ballImage.getHeight()/4);
       Light.setLightOn();
       try {
-        Thread.currentThread().sleep(100);
+        Thread.sleep(100);
       } catch (Exception e) {
       }
     }

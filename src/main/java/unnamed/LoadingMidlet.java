@@ -3,21 +3,21 @@ package unnamed;
 import javax.microedition.midlet.MIDlet;
 
 public abstract class LoadingMidlet extends MIDlet {
-  public LoadingCanvas menuCanvas;
+  public LoadingCanvas loadingCanvas;
   public boolean ready = false;
-  private boolean started = false;
+  private boolean loaded = false;
 
   public LoadingMidlet() {
     this(false);
   }
 
   public LoadingMidlet(int wait, String[] images) {
-    menuCanvas = new LoadingCanvas(wait, images, this);
+    loadingCanvas = new LoadingCanvas(wait, images, this);
   }
 
   public LoadingMidlet(boolean skipLogo) {
     if(!skipLogo)
-      menuCanvas = new LoadingCanvas(3000, new String[]{"/logo.png"}, this);
+      loadingCanvas = new LoadingCanvas(3000, new String[]{"/logo.png"}, this);
   }
 
   public abstract void onLoaded();
@@ -26,7 +26,7 @@ public abstract class LoadingMidlet extends MIDlet {
    * Once loading is done, a resume after a pause keeps the screen that is shown.
    */
   public void startApp() {
-    if(!started)
+    if(!loaded)
       begin();
   }
 
@@ -36,18 +36,18 @@ public abstract class LoadingMidlet extends MIDlet {
    */
   private void begin() {
     ready = true;
-    started = false;
-    if(menuCanvas == null)
+    loaded = false;
+    if(loadingCanvas == null)
       onLoadingDone();
     else
-      menuCanvas.startLoading();
+      loadingCanvas.startLoading();
   }
 
   /**
    * Called from the splash thread once every image has been shown.
    */
   public void onLoadingDone() {
-    started = true;
+    loaded = true;
     if(ready) {
       finishLoading();
     }
@@ -55,20 +55,19 @@ public abstract class LoadingMidlet extends MIDlet {
 
   private void finishLoading() {
     onLoaded();
-    if(menuCanvas != null)
-      releaseMenu();
+    if(loadingCanvas != null)
+      releaseCanvas();
   }
 
   /**
    * The canvas is released on its own thread after one second, so the caller returns at once.
    */
-  private void releaseMenu() {
-    final LoadingMidlet owner = this;
+  private void releaseCanvas() {
     Thread t = new Thread() {
       public void run() {
         try { Thread.sleep(1000); } catch(InterruptedException e) {}
-        owner.menuCanvas.release();
-        owner.menuCanvas = null;
+        loadingCanvas.release();
+        loadingCanvas = null;
       }
     };
     t.start();

@@ -56,9 +56,9 @@ public class MatchupCanvas extends Canvas {
         g.setColor(0xffff00);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.drawImage(statImage, 0, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
-        g.drawString(game.nameListA[0], getWidth() / 2, 22, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(game.matchTeamNames[0], getWidth() / 2, 22, Graphics.TOP | Graphics.HCENTER);
         g.drawString("vs", getWidth() / 2, 34, Graphics.TOP | Graphics.HCENTER);
-        g.drawString(game.nameListA[1], getWidth() / 2, 46, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(game.matchTeamNames[1], getWidth() / 2, 46, Graphics.TOP | Graphics.HCENTER);
         g.setClip(0, 0, getWidth(), getHeight());
     }
 

@@ -45,16 +45,16 @@ public class StrategyCanvas extends Canvas {
     }
 
     public void keyPressed(int keyCode) {
-        if (keyCode == 50
+        if (keyCode == Canvas.KEY_NUM2
                 || keyCode == getKeyCode(UP)) {
             // Wraps between 0 and 5.
             strategyIndex = strategyIndex > 0 ? strategyIndex - 1 : 5;
             repaint();
-        } else if (keyCode == 56
+        } else if (keyCode == Canvas.KEY_NUM8
                 || keyCode == getKeyCode(DOWN)) {
             strategyIndex = strategyIndex < 5 ? strategyIndex + 1 : 0;
             repaint();
-        } else if (keyCode == 53
+        } else if (keyCode == Canvas.KEY_NUM5
                 || keyCode == -4) {
             game.playSelectSound();
             strategyImage = null;

@@ -74,16 +74,15 @@ public class TeamSelectCanvas extends Canvas implements Runnable {
     g.drawImage(teamImage, 0, getHeight(), Graphics.LEFT | Graphics.BOTTOM);
     g.drawImage(game.images.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
     // Clip to one 15x26 cell; the image is shifted left 15 px per offset so only frame
-    // selectOffsets[l] shows.
+    // selectOffsets[selectedIndex] shows.
     g.setClip((getWidth()-15)/2, 38, 15, 26);
-    int l = (selectedIndex);
     // Idle, frame stays 0 and the player always shows; during the animation it is hidden on frames
     // 1, 3 and 5, so it blinks.
     if(frame % 2 == 0)
-      g.drawImage(game.images.teamPlayer, (getWidth()-15)/2-15*GameTables.selectOffsets[l], 38, Graphics.TOP | Graphics.LEFT );
+      g.drawImage(game.images.teamPlayer, (getWidth()-15)/2-15*GameTables.selectOffsets[selectedIndex], 38, Graphics.TOP | Graphics.LEFT );
     g.setClip(0, 0, getWidth(), getHeight());
     g.setColor(0xffffff);
-    g.drawString(GameStrings.teamNames[l], getWidth()/2, getHeight()-3, Graphics.BOTTOM | Graphics.HCENTER);
+    g.drawString(GameStrings.teamNames[selectedIndex], getWidth()/2, getHeight()-3, Graphics.BOTTOM | Graphics.HCENTER);
   }
 
   public void startAnimation() {
@@ -100,7 +99,7 @@ public class TeamSelectCanvas extends Canvas implements Runnable {
     while(frame < 7) {
       repaint((getWidth()-15)/2, 38, 15, 26);
       try {
-        Thread.currentThread().sleep(200);
+        Thread.sleep(200);
       } catch (Exception e) {
       }
       frame++;

@@ -26,7 +26,6 @@ public class TeamSelectCanvas2 extends Canvas {
     public Image labelImage;
 
     public TeamSelectCanvas2(FenmeVio_2 game, int side, int[] selection) {
-        this.selection = new int[2];
         this.game = game;
         this.side = side;
         // The caller's array is kept, not copied, so changes here are visible to the caller.
@@ -52,7 +51,7 @@ public class TeamSelectCanvas2 extends Canvas {
 
     public void keyPressed(int keyCode) {
         // both teams must always differ, so a clash skips one more entry
-        if (keyCode == 50
+        if (keyCode == Canvas.KEY_NUM2
                 || keyCode == getKeyCode(UP)) {
             // Wraps around, keeping the value within 0..palette1.length-1.
             selection[side] = selection[side] > 0 ? selection[side] - 1 : GameTables.palette1.length - 1;
@@ -60,19 +59,19 @@ public class TeamSelectCanvas2 extends Canvas {
                 selection[side] = selection[side] > 0 ? selection[side] - 1 : GameTables.palette1.length - 1;
             }
             repaint();
-        } else if (keyCode == 56
+        } else if (keyCode == Canvas.KEY_NUM8
                 || keyCode == getKeyCode(DOWN)) {
             selection[side] = selection[side] < GameTables.palette1.length - 1 ? selection[side] + 1 : 0;
             if (selection[side] == selection[1 - side]) {
                 selection[side] = selection[side] < GameTables.palette1.length - 1 ? selection[side] + 1 : 0;
             }
             repaint();
-        } else if (keyCode == 52
-                || keyCode == getKeyCode(LEFT) || keyCode == 54
+        } else if (keyCode == Canvas.KEY_NUM4
+                || keyCode == getKeyCode(LEFT) || keyCode == Canvas.KEY_NUM6
                 || keyCode == getKeyCode(RIGHT)) {
             side = side == 0 ? 1 : 0;
             repaint();
-        } else if (keyCode == 53
+        } else if (keyCode == Canvas.KEY_NUM5
                 || keyCode == -4) {
             game.playSelectSound();
             // Images are dropped before leaving so they can be collected.
@@ -107,7 +106,7 @@ public class TeamSelectCanvas2 extends Canvas {
             g.setClip(playerBaseX[i], 44, 15, 26);
             // Example: selection 3 puts the strip at 18 - 45 = -27, so strip pixels 45..59 fill
             // the 15-pixel clip at x 18.
-            g.drawImage(game.images.teamPlayer, playerBaseX[i] - (15) * selection[i], 44, Graphics.TOP
+            g.drawImage(game.images.teamPlayer, playerBaseX[i] - 15 * selection[i], 44, Graphics.TOP
                     | Graphics.LEFT);
         }
         g.setClip(0, 0, getWidth(), getHeight());

@@ -26,7 +26,7 @@ public class Tournament {
     public byte[][][] bracket;
     public int round;
     private Random random;
-    private int userLost;
+    private int userWon;
     private int userTeam;
     public boolean ready;
 
@@ -178,21 +178,21 @@ public class Tournament {
      * at once.
      */
     public void playRound() {
-        boolean b = false;
+        boolean userPlays = false;
         for (int i = 0; i < bracket[round].length; i++) {
             if (bracket[round][i][0] == userTeam || bracket[round][i][1] == userTeam) {
                 int[] o = new int[2];
-                game.nameListA[0] = GameStrings.teamNames[bracket[round][i][0] - 1];
-                game.nameListA[1] = GameStrings.teamNames[bracket[round][i][1] - 1];
-                game.nameListB[0] = GameStrings.teamCodes[bracket[round][i][0] - 1];
-                game.nameListB[1] = GameStrings.teamCodes[bracket[round][i][1] - 1];
+                game.matchTeamNames[0] = GameStrings.teamNames[bracket[round][i][0] - 1];
+                game.matchTeamNames[1] = GameStrings.teamNames[bracket[round][i][1] - 1];
+                game.matchTeamCodes[0] = GameStrings.teamCodes[bracket[round][i][0] - 1];
+                game.matchTeamCodes[1] = GameStrings.teamCodes[bracket[round][i][1] - 1];
                 o[0] = GameTables.selectOffsets[bracket[round][i][0] - 1];
                 o[1] = GameTables.selectOffsets[bracket[round][i][1] - 1];
-                // srv is the user's side: 0 when the user is the home team, 1 when away.
-                int srv = 1;
+                // The user's side: 0 when the user is the home team, 1 when away.
+                int userSide = 1;
                 // the opponent's colours must differ from the user's
                 if (bracket[round][i][0] == userTeam) {
-                    srv = 0;
+                    userSide = 0;
                     // The loop ends only if palette1 holds another value to roll.
                     while (GameTables.palette1[o[0]] == GameTables.palette1[o[1]]) {
                         // abs is taken after %, so the result stays within 0..length-1.
@@ -203,12 +203,12 @@ public class Tournament {
                         o[0] = Math.abs(random.nextInt() % GameTables.palette1.length);
                     }
                 }
-                b = true;
-                game.setSelection(srv, o);
+                userPlays = true;
+                game.setSelection(userSide, o);
                 game.showMatchup(round);
             }
         }
-        if (b == false) {
+        if (userPlays == false) {
             // No match in this round contains userTeam, so this dummy score is never read.
             advanceRound(new int[]{0, 0});
         }
@@ -221,7 +221,7 @@ public class Tournament {
     public void advanceRound(int[] r) {
         round++;
         // Recomputed each round, so after the final it reflects only the final.
-        userLost = 0;
+        userWon = 0;
         for (int i = 0; i < bracket[round - 1].length; i++) {
             if (bracket[round - 1][i][0] != userTeam && bracket[round - 1][i][1] != userTeam) {
                 // computer match: random goals scaled down by team number, ties broken randomly
@@ -238,10 +238,10 @@ public class Tournament {
                 bracket[round - 1][i][3] = (byte) r[1];
                 // Set when the user's team scored more than its opponent.
                 if (bracket[round - 1][i][0] == userTeam && r[0] > r[1]) {
-                    userLost = 1;
+                    userWon = 1;
                 }
                 if (bracket[round - 1][i][1] == userTeam && r[0] < r[1]) {
-                    userLost = 1;
+                    userWon = 1;
                 }
             }
         }
@@ -312,8 +312,7 @@ public class Tournament {
                 } else {
                     // After the final the save is removed, so no tournament resumes next time.
                     deleteSave();
-                    // userLost is 1 here when the user's team won the final.
-                    if (userLost == 1) {
+                    if (userWon == 1) {
                         game.showCup(1);
                     } else {
                         game.showMenu();
@@ -426,7 +425,6 @@ public class Tournament {
             for (frame = 1; frame < 10; frame++) {
                 repaint();
                 try {
-                    Thread.currentThread();
                     Thread.sleep(250);
                 } catch (Exception ie) {
                 }

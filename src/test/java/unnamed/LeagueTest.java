@@ -84,8 +84,8 @@ public class LeagueTest {
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16}, teams);
         int match = matchOf(2, 0);
         byte[] pair = cup().bracket[0][match];
-        assertEquals(GameStrings.teamNames[pair[0] - 1], game.nameListA[0]);
-        assertEquals(GameStrings.teamCodes[pair[1] - 1], game.nameListB[1]);
+        assertEquals(GameStrings.teamNames[pair[0] - 1], game.matchTeamNames[0]);
+        assertEquals(GameStrings.teamCodes[pair[1] - 1], game.matchTeamCodes[1]);
 
         Phone.press(Canvas.KEY_NUM5);
         Phone.waitFor(StrategyCanvas.class);

@@ -53,7 +53,7 @@ public class MenuJobsTest {
         assertTrue(Phone.current() instanceof FenmeVio_2.MenuCanvas);
 
         // a pause and a resume, as on a call, once the splash is released keep the menu
-        Phone.waitUntil(() -> game.menuCanvas == null, "the splash to be released");
+        Phone.waitUntil(() -> game.loadingCanvas == null, "the splash to be released");
         MIDletBridge.getMIDletAccess(game).pauseApp();
         MIDletBridge.getMIDletAccess(game).startApp();
         assertTrue(Phone.current() instanceof FenmeVio_2.MenuCanvas);
