@@ -20,7 +20,7 @@ public class PlayerController
 
 	public Rod target;
 	public Rod previousTarget;
-	public boolean overrunning;
+	public boolean charging;
 
 	private int chargeValue;
 	private int timer;
@@ -93,7 +93,7 @@ public class PlayerController
 
 		target = newTarget;
 
-		if (newTarget == game.striker || newTarget == game.defender)
+		if (newTarget == game.teamKeeper || newTarget == game.opponentKeeper)
 		{
 			stateStartTime = System.currentTimeMillis();
 		}
@@ -203,7 +203,7 @@ public class PlayerController
 			posY = target.yPos + offsets[1][target.baseFrame] * 4;
 			stopped = false;
 
-			if (target == game.striker || target == game.defender)
+			if (target == game.teamKeeper || target == game.opponentKeeper)
 			{
 				game.stats.record(System.currentTimeMillis() - stateStartTime);
 			}
@@ -223,18 +223,15 @@ public class PlayerController
 						* game.difficulty;
 			}
 
-			int spare1 = 0;
-			int spare2 = 0;
+			interceptTarget = game.opponentKeeper;
 
-			interceptTarget = game.defender;
-
-			if (posY > 0 && game.striker.yPos > 0)
+			if (posY > 0 && game.teamKeeper.yPos > 0)
 			{
-				interceptTarget = game.striker;
+				interceptTarget = game.teamKeeper;
 			}
-			if (posY < 0 && game.striker.yPos < 0)
+			if (posY < 0 && game.teamKeeper.yPos < 0)
 			{
-				interceptTarget = game.striker;
+				interceptTarget = game.teamKeeper;
 			}
 
 			targetX = interceptTarget.xPos;
@@ -317,7 +314,7 @@ public class PlayerController
 				posY = target.yPos + offsets[1][direction] * 4;
 				stopped = false;
 
-				if (target == game.striker || target == game.defender)
+				if (target == game.teamKeeper || target == game.opponentKeeper)
 				{
 					game.stats.record(System.currentTimeMillis() - stateStartTime);
 				}
@@ -349,7 +346,7 @@ public class PlayerController
 				posY = target.yPos + offsets[1][target.baseFrame] * 4;
 				stopped = false;
 
-				if (target == game.striker || target == game.defender)
+				if (target == game.teamKeeper || target == game.opponentKeeper)
 				{
 					game.stats.record(System.currentTimeMillis() - stateStartTime);
 				}
@@ -545,7 +542,7 @@ public class PlayerController
 					}
 				}
 
-				game.setPhase(4);
+				game.setPhase(Table.DEAD_BALL);
 			}
 			else if (Math.abs(posY) > 5000)
 			{
@@ -560,7 +557,7 @@ public class PlayerController
 						posX = 560 * Math.abs(posX) / posX;
 					}
 
-					game.setAttackSide(posY > 0);
+					game.scoreGoal(posY > 0);
 				}
 				else
 				{
@@ -572,20 +569,20 @@ public class PlayerController
 								|| (previousTarget.getSide() == 0 && posY < 0))
 						{
 							stopped = false;
-							interceptTarget = game.defender;
+							interceptTarget = game.opponentKeeper;
 
 							if (posY > 0)
 							{
-								if (game.striker.getSide() == 0)
+								if (game.teamKeeper.getSide() == 0)
 								{
-									interceptTarget = game.striker;
+									interceptTarget = game.teamKeeper;
 								}
 							}
 							else
 							{
-								if (game.striker.getSide() == 1)
+								if (game.teamKeeper.getSide() == 1)
 								{
-									interceptTarget = game.striker;
+									interceptTarget = game.teamKeeper;
 								}
 							}
 
@@ -601,9 +598,9 @@ public class PlayerController
 
 							interceptTarget.commitPose();
 
-							if (interceptTarget == game.defender)
+							if (interceptTarget == game.opponentKeeper)
 							{
-								game.activeRod = game.striker;
+								game.activeRod = game.teamKeeper;
 							}
 						}
 						else
@@ -645,20 +642,20 @@ public class PlayerController
 					else
 					{
 						stopped = false;
-						interceptTarget = game.defender;
+						interceptTarget = game.opponentKeeper;
 
 						if (posY > 0)
 						{
-							if (game.striker.getSide() == 0)
+							if (game.teamKeeper.getSide() == 0)
 							{
-								interceptTarget = game.striker;
+								interceptTarget = game.teamKeeper;
 							}
 						}
 						else
 						{
-							if (game.striker.getSide() == 1)
+							if (game.teamKeeper.getSide() == 1)
 							{
-								interceptTarget = game.striker;
+								interceptTarget = game.teamKeeper;
 							}
 						}
 
@@ -674,12 +671,12 @@ public class PlayerController
 
 						interceptTarget.commitPose();
 
-						if (interceptTarget == game.defender)
+						if (interceptTarget == game.opponentKeeper)
 						{
-							game.activeRod = game.striker;
+							game.activeRod = game.teamKeeper;
 						}
 					}
-					game.setPhase(4);
+					game.setPhase(Table.DEAD_BALL);
 				}
 			}
 		}
@@ -708,7 +705,7 @@ public class PlayerController
 		// -------- Power charging
 		// --------
 
-		overrunning = false;
+		charging = false;
 		if (Math.abs(posY) > 2500 && target != null)
 		{
 			if (target == game.activeRod)
@@ -723,7 +720,7 @@ public class PlayerController
 							if (target.baseFrame == 1 || target.baseFrame == 8
 									|| target.baseFrame == 3)
 							{
-								overrunning = true;
+								charging = true;
 							}
 						}
 						else
@@ -731,7 +728,7 @@ public class PlayerController
 							if (target.baseFrame == 1 || target.baseFrame == 5
 									|| target.baseFrame == 4)
 							{
-								overrunning = true;
+								charging = true;
 							}
 						}
 					}
@@ -742,7 +739,7 @@ public class PlayerController
 							if (target.baseFrame == 2 || target.baseFrame == 7
 									|| target.baseFrame == 3)
 							{
-								overrunning = true;
+								charging = true;
 							}
 						}
 						else
@@ -750,7 +747,7 @@ public class PlayerController
 							if (target.baseFrame == 2 || target.baseFrame == 6
 									|| target.baseFrame == 4)
 							{
-								overrunning = true;
+								charging = true;
 							}
 						}
 					}
@@ -758,12 +755,12 @@ public class PlayerController
 			}
 		}
 
-		if (!overrunning && target != null)
+		if (!charging && target != null)
 		{
 			ballOwned = false;
 		}
 
-		if (overrunning)
+		if (charging)
 		{
 			chargeValue = 0;
 

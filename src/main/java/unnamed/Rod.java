@@ -4,7 +4,7 @@ public class Rod {
 
 	private Table table;
 	public int xPos, yPos;
-	private int difficulty;
+	private int rank;
 
 	/**
 	 * Indexed by pose as [axis][pose]: pose 0 stands still, 1 and 2 move along +y and -y, 3 and 4
@@ -44,11 +44,11 @@ public class Rod {
 		this.human = human;
 	}
 
-	public void initPosition(int formation, int rodPos, int team, int difficulty) {
-		homeX = formation;
+	public void initPosition(int homeX, int rodPos, int team, int rank) {
+		this.homeX = homeX;
 		this.rodPos = rodPos;
 		this.team = team;
-		this.difficulty = difficulty;
+		this.rank = rank;
 		setPose((byte) 0);
 		animStep = 0;
 		xPos = homeX;
@@ -78,7 +78,7 @@ public class Rod {
 
 	public void resetPosition(int team) {
 		this.team = team;
-		difficulty = 0;
+		rank = 0;
 		homeX = 0;
 		if (getSide() == 1) {
 			rodPos = -4700;
@@ -307,7 +307,7 @@ public class Rod {
 		if (table.random.nextInt() % 3 == 0) {
 			if (table.activeRod != this) {
 				targetX = homeX;
-				if (table.ball.target == table.defender) {
+				if (table.ball.target == table.opponentKeeper) {
 					if (getSide() == 1) {
 						targetY = (rodPos - 3750) / 2;
 					} else {
@@ -347,10 +347,10 @@ public class Rod {
 					targetX = (400 * targetX) / Math.abs(targetX);
 				}
 
-				// difficulty 1 may try to intercept
-				if (difficulty == 1
+				// rank 1 may try to intercept
+				if (rank == 1
 						&& table.ball.target != null
-						&& table.ball.target != table.defender
+						&& table.ball.target != table.opponentKeeper
 						&& table.ball.target.team != team
 						&& table.nearby(xPos, yPos, table.ball.posX, table.ball.posY,
 								1800, 1800) && table.interceptCount < 2) {
@@ -411,12 +411,12 @@ public class Rod {
 		if (this != table.ball.target) {
 			int tempX = xPos, tempY = yPos;
 			int dv = 1;
-			if (difficulty == 1) {
-				// Speed factor of 1, 4/3 or 2 by difficulty. Pose 1 moves 80, 106 or 160, and a
+			if (rank == 1) {
+				// Speed factor of 1, 4/3 or 2 by rank. Pose 1 moves 80, 106 or 160, and a
 				// diagonal moves 50, 66 or 100 per axis.
 				tempX = xPos + (moveOffsets[0][pose] * 2 / 2);
 				tempY = yPos + (moveOffsets[1][pose] * 2 / 2);
-			} else if (difficulty == 2) {
+			} else if (rank == 2) {
 				tempX = xPos + (moveOffsets[0][pose] * 2 * 2 / 3);
 				tempY = yPos + (moveOffsets[1][pose] * 2 * 2 / 3);
 			} else {
@@ -434,10 +434,10 @@ public class Rod {
 			}
 		} else {
 			int dx = moveOffsets[0][pose] * 2, dy = moveOffsets[1][pose] * 2;
-			if (difficulty == 1) {
+			if (rank == 1) {
 				dx = moveOffsets[0][pose] * 2 / 2;
 				dy = moveOffsets[1][pose] * 2 / 2;
-			} else if (difficulty == 2) {
+			} else if (rank == 2) {
 				dx = moveOffsets[0][pose] * 2 * 2 / 3;
 				dy = moveOffsets[1][pose] * 2 * 2 / 3;
 			}
@@ -447,10 +447,8 @@ public class Rod {
 				dy /= 2;
 				recoil--;
 			}
-			int tempX = xPos + dx, tempY = yPos + dy;
-			int dv = 1;
-			xPos = tempX;
-			yPos = tempY;
+			xPos += dx;
+			yPos += dy;
 		}
 
 		// collisions
@@ -537,7 +535,7 @@ public class Rod {
 		}
 		if (shotRequested) {
 			shotRequested = false;
-			if (table.ball.overrunning) {
+			if (table.ball.charging) {
 				// While charging, a directed shot is used only deep in a corner (|x| > 2250 and
 				// |y| > 3750).
 				if (Math.abs(xPos) > 2250 && Math.abs(yPos) > 3750) {
@@ -712,7 +710,7 @@ public class Rod {
 			}
 	}
 
-	public void updateStriker() {
+	public void updateOpponent() {
 		if (returning || reclaiming) {
 			xPos = table.ball.posX;
 			yPos = table.ball.posY;
@@ -834,7 +832,7 @@ public class Rod {
 				targetY = 0;
 				targetX = homeX;
 				if (table.ball.target != this) {
-					if (table.ball.target == table.striker) {
+					if (table.ball.target == table.teamKeeper) {
 						if (getSide() == 1) {
 							targetY = (rodPos - 3750) / 2;
 						} else {
@@ -874,20 +872,20 @@ public class Rod {
 					// charge!
 					targetX = xPos;
 					targetY = yPos;
-					// Carry depth by difficulty: 0, ±1666 or ±3333 toward the attacked end.
+					// Carry depth by rank: 0, ±1666 or ±3333 toward the attacked end.
 					if (getSide() == 1) {
-						if (difficulty == 1) {
+						if (rank == 1) {
 							targetY = 0;
-						} else if (difficulty == 2) {
+						} else if (rank == 2) {
 							targetY = 1666;
 						} else {
 							targetY = 3333;
 						}
 					}
 					if (getSide() == 0) {
-						if (difficulty == 1) {
+						if (rank == 1) {
 							targetY = 0;
-						} else if (difficulty == 2) {
+						} else if (rank == 2) {
 							targetY = -1666;
 						} else {
 							targetY = -3333;
@@ -902,7 +900,7 @@ public class Rod {
 				// play defense
 				if (aggressive && table.ball.target != null
 						&& table.ball.target.team != team
-						&& table.ball.target != table.striker) {
+						&& table.ball.target != table.teamKeeper) {
 					// if the wing/forward position, try to intercept
 					if (Math.abs(table.ball.posY) > 4400
 							&& (this == table.opponentRods[8] || this == table.opponentRods[1])) {
@@ -957,13 +955,13 @@ public class Rod {
 					setPose((byte) 2);
 				}
 				// Reaching the target without the ball just turns the rod. With the ball it shoots
-				// or passes only at the depth its difficulty requires.
+				// or passes only at the depth its rank requires.
 				if (table.ball.target != this) {
 					commitPose();
-				} else if ((getSide() == 1 && ((difficulty == 1 && yPos >= 0)
-						|| (difficulty == 2 && yPos >= 1666) || (difficulty == 3 && yPos >= 3333)))
-						|| (getSide() == 0 && ((difficulty == 1 && yPos <= 0)
-								|| (difficulty == 2 && yPos <= -1666) || (difficulty == 3 && yPos <= -3333)))) {
+				} else if ((getSide() == 1 && ((rank == 1 && yPos >= 0)
+						|| (rank == 2 && yPos >= 1666) || (rank == 3 && yPos >= 3333)))
+						|| (getSide() == 0 && ((rank == 1 && yPos <= 0)
+								|| (rank == 2 && yPos <= -1666) || (rank == 3 && yPos <= -3333)))) {
 					// shoot or pass
 					if (getSide() == 1) {
 						// Beyond |y| 4166 the rod always shoots, and x chooses the diagonal frame.
@@ -978,7 +976,7 @@ public class Rod {
 								commitPose();
 							}
 						} else {
-							if (difficulty == 3) {
+							if (rank == 3) {
 								if (Math.abs(xPos) < 780) {
 									setPose((byte) 1);
 									requestShot();
@@ -1016,7 +1014,7 @@ public class Rod {
 								commitPose();
 							}
 						} else {
-							if (difficulty == 3) {
+							if (rank == 3) {
 								if (Math.abs(xPos) < 780) {
 									setPose((byte) 2);
 									requestShot();
@@ -1074,12 +1072,12 @@ public class Rod {
 			}
 
 			// movement
-			if (difficulty == 1) {
+			if (rank == 1) {
 				// Two-thirds or three-quarters speed, plus 5 * level on both axes. For example,
-				// pose 1 at level 2 on difficulty 1 adds 10 to x and 63 to y.
+				// pose 1 at level 2 on rank 1 adds 10 to x and 63 to y.
 				xPos += moveOffsets[0][pose] * 1 * 2 / 3 + 5 * table.level;
 				yPos += moveOffsets[1][pose] * 1 * 2 / 3 + 5 * table.level;
-			} else if (difficulty == 2) {
+			} else if (rank == 2) {
 				xPos += moveOffsets[0][pose] * 1 * 3 / 4 + 5 * table.level;
 				yPos += moveOffsets[1][pose] * 1 * 3 / 4 + 5 * table.level;
 			} else {
@@ -1115,9 +1113,9 @@ public class Rod {
 			}
 			table.ball.power = force;
 			// shooting variants
-			if ((yPos > 0 && table.striker.yPos > 0)
-					|| (yPos < 0 && table.striker.yPos < 0)) {
-				// On the striker's half between |y| 2500 and 4000, the shot takes no frame
+			if ((yPos > 0 && table.teamKeeper.yPos > 0)
+					|| (yPos < 0 && table.teamKeeper.yPos < 0)) {
+				// On the user keeper's half between |y| 2500 and 4000, the shot takes no frame
 				// direction.
 				if (Math.abs(yPos) > 2500 && Math.abs(yPos) < 4000) {
 					table.ball.queueStart();
@@ -1296,11 +1294,10 @@ public class Rod {
 		if (Math.abs(xPos) > 2800) {
 			xPos = (xPos / Math.abs(xPos)) * 2800;
 		}
-		// The catch box is 400 on x and 200 on y. A frozen ball is never caught.
+		// The catch box is 400 on x and 200 on y. A successful shot is never caught.
 		if (table.ball.target == null
 				&& table.nearby(xPos, yPos, table.ball.posX, table.ball.posY, 400,
 						200) && !table.ball.success) {
-			Rod hadBall = table.ball.previousTarget;
 			table.ball.assignTarget(this);
 			if (getSide() == 1) {
 				setPose((byte) 1);
@@ -1355,7 +1352,7 @@ public class Rod {
 		}
 	}
 
-	public void updateGoalkeeperAlt() {
+	public void updateOpponentKeeper() {
 		if (waitTimer > 0) {
 			waitTimer--;
 			return;
@@ -1394,7 +1391,6 @@ public class Rod {
 		if (table.ball.target == null
 				&& table.nearby(xPos, yPos, table.ball.posX, table.ball.posY, 400,
 						200) && !table.ball.success) {
-			Rod hadBall = table.ball.previousTarget;
 			table.ball.assignTarget(this);
 			if (getSide() == 1) {
 				setPose((byte) 1);
@@ -1402,7 +1398,7 @@ public class Rod {
 				setPose((byte) 2);
 			}
 			commitPose();
-			table.activeRod = table.striker;
+			table.activeRod = table.teamKeeper;
 		}
 
 		// passes

@@ -25,7 +25,7 @@ public class Table extends Canvas implements Runnable {
     private static final int GOAL = 1;
     private static final int GOLDEN_GOAL = 2;
     private static final int FINAL = 3;
-    private static final int DEAD_BALL = 4;
+    static final int DEAD_BALL = 4;
 
     // The pose each key 1..9 gives, from Rod's moveOffsets; 5 is no pose.
     private static final byte[] keyPoses = {0, 8, 1, 5, 3, 0, 4, 7, 2, 6};
@@ -35,8 +35,8 @@ public class Table extends Canvas implements Runnable {
     public PlayerController ball;
     public Rod[] teamRods;
     public Rod[] opponentRods;
-    public Rod striker;
-    public Rod defender;
+    public Rod teamKeeper;
+    public Rod opponentKeeper;
     public Rod activeRod;
     public int userSide;
     public int level;
@@ -68,8 +68,8 @@ public class Table extends Canvas implements Runnable {
             teamRods[i] = new Rod(this, true);
             opponentRods[i] = new Rod(this, false);
         }
-        striker = new Rod(this, true);
-        defender = new Rod(this, false);
+        teamKeeper = new Rod(this, true);
+        opponentKeeper = new Rod(this, false);
     }
 
     /**
@@ -128,8 +128,8 @@ public class Table extends Canvas implements Runnable {
             opponentRods[i].initPosition(GameTables.playerPositions[opponentFormation][0][i],
                     GameTables.playerPositions[opponentFormation][1][i], 1 - teamSide, GameTables.positionRanks[opponentFormation][i]);
         }
-        striker.resetPosition(teamSide);
-        defender.resetPosition(1 - teamSide);
+        teamKeeper.resetPosition(teamSide);
+        opponentKeeper.resetPosition(1 - teamSide);
         ball.reset();
         Rod[] kickers = team == teamSide ? teamRods : opponentRods;
         kickers[9].xPos = 0;
@@ -151,7 +151,7 @@ public class Table extends Canvas implements Runnable {
      * The ball crossed an end line inside the goal mouth; the top end is attacked by the user's
      * team. The conceding team kicks off, unless the goal was golden.
      */
-    public void setAttackSide(boolean top) {
+    public void scoreGoal(boolean top) {
         int scorer = top ? teamSide : 1 - teamSide;
         score[scorer]++;
         nextKickoff = 1 - scorer;
@@ -171,7 +171,7 @@ public class Table extends Canvas implements Runnable {
             opponentRods[i].aggressive = pressing != 0 && team == teamSide;
         }
         // The user's keeper passes to the active rod, so that must be a field rod.
-        if (team == teamSide && activeRod == striker) {
+        if (team == teamSide && activeRod == teamKeeper) {
             activeRod = nearestRod();
         }
     }
@@ -242,10 +242,10 @@ public class Table extends Canvas implements Runnable {
             teamRods[i].update();
         }
         for (int i = 0; i < opponentRods.length; i++) {
-            opponentRods[i].updateStriker();
+            opponentRods[i].updateOpponent();
         }
-        striker.updateGoalkeeper();
-        defender.updateGoalkeeperAlt();
+        teamKeeper.updateGoalkeeper();
+        opponentKeeper.updateOpponentKeeper();
         // The user's rod holding a dead ball throws it on 0 or 5, or by itself after 2.5 s.
         if (phase == DEAD_BALL && activeRod.returning && ball.target == activeRod
                 && (throwRequested || ++phaseTicks > 25)) {
@@ -367,8 +367,8 @@ public class Table extends Canvas implements Runnable {
             drawRod(g, teamRods[i]);
             drawRod(g, opponentRods[i]);
         }
-        drawRod(g, striker);
-        drawRod(g, defender);
+        drawRod(g, teamKeeper);
+        drawRod(g, opponentKeeper);
         g.setColor(0xFFFFFF);
         g.fillRect(ball.screenX() - 1, ball.screenY() - 1, 3, 3);
         g.setColor(0);
@@ -388,7 +388,7 @@ public class Table extends Canvas implements Runnable {
         if (showTime) {
             g.drawString(stats.millis * 90 / MATCH_MILLIS + "'", w - 2, 0, Graphics.TOP | Graphics.RIGHT);
         }
-        if (ball.overrunning) {
+        if (ball.charging) {
             g.setColor(0xFFFFFF);
             g.drawRect(2, h - 6, w - 5, 4);
             g.setColor(0xFF0000);

@@ -93,12 +93,12 @@ public class MatchRulesTest {
 
         // over the computer's end line by the user: the computer's keeper takes a goal kick
         playOut(table.teamRods[9], 2000, 5100);
-        assertSame(table.defender, table.ball.target);
-        assertSame(table.striker, table.activeRod);
+        assertSame(table.opponentKeeper, table.ball.target);
+        assertSame(table.teamKeeper, table.activeRod);
 
         // over the user's end line by the computer: the user's keeper
         playOut(table.opponentRods[9], -2000, -5100);
-        assertSame(table.striker, table.ball.target);
+        assertSame(table.teamKeeper, table.ball.target);
     }
 
     @Test
@@ -111,7 +111,7 @@ public class MatchRulesTest {
         assertEquals(0, table.opponentRods[9].yPos);
         assertEquals(0, table.ball.posX);
         assertTrue(table.ball.firstRun);
-        assertTrue("the keepers face the field", table.striker.getFrame() >= 0 && table.defender.getFrame() >= 0);
+        assertTrue("the keepers face the field", table.teamKeeper.getFrame() >= 0 && table.opponentKeeper.getFrame() >= 0);
 
         playOut(table.opponentRods[9], -300, -4950);
         assertEquals(1, table.score[1]);
@@ -206,7 +206,7 @@ public class MatchRulesTest {
         table.ball.assignTarget(shooter);
         table.activeRod = shooter;
         table.ball.update();
-        assertTrue(table.ball.overrunning);
+        assertTrue(table.ball.charging);
         table.keyPressed(Canvas.KEY_NUM5);
         table.tick();
         assertSame(shooter, table.ball.previousTarget);
