@@ -18,8 +18,8 @@ public class PlayerController
 	{ 0, 1, 2, 3 };
 	private byte frameIndex;
 
-	public Rod target;
-	public Rod previousTarget;
+	public Rod owner;
+	public Rod lastOwner;
 	public boolean charging;
 
 	private int chargeValue;
@@ -60,8 +60,8 @@ public class PlayerController
 		posY = 0;
 		posX = 0;
 
-		target = null;
-		previousTarget = null;
+		owner = null;
+		lastOwner = null;
 
 		timer = 0;
 		velX = 0;
@@ -84,34 +84,34 @@ public class PlayerController
 		stopped = false;
 	}
 
-	public void assignTarget(Rod newTarget)
+	public void attach(Rod newOwner)
 	{
-		if (newTarget == game.opponentRods[8])
+		if (newOwner == game.opponentRods[8])
 		{
 			firstRun = false;
 		}
 
-		target = newTarget;
+		owner = newOwner;
 
-		if (newTarget == game.teamKeeper || newTarget == game.opponentKeeper)
+		if (newOwner == game.teamKeeper || newOwner == game.opponentKeeper)
 		{
 			stateStartTime = System.currentTimeMillis();
 		}
 
 		for (int i = 0; i < game.teamRods.length; i++)
 		{
-			if (game.teamRods[i] == newTarget)
+			if (game.teamRods[i] == newOwner)
 			{
-				newTarget.findPassTarget();
+				newOwner.findPassTarget();
 			}
 		}
 
 		setDirection((byte) 0);
 	}
 
-	public void selectTarget(Rod newTarget)
+	public void setOwner(Rod newOwner)
 	{
-		target = newTarget;
+		owner = newOwner;
 		setDirection((byte) 0);
 	}
 
@@ -158,10 +158,10 @@ public class PlayerController
 		return frames[frameIndex / 1];
 	}
 
-	public void releaseTarget()
+	public void release()
 	{
-		previousTarget = target;
-		target = null;
+		lastOwner = owner;
+		owner = null;
 		velX = 0;
 		velY = 0;
 	}
@@ -187,7 +187,7 @@ public class PlayerController
 
 		if (pendingStart)
 		{
-			game.activateTeam(target.team, 0);
+			game.activateTeam(owner.team, 0);
 
 			pendingStart = false;
 			pendingKick = false;
@@ -199,17 +199,17 @@ public class PlayerController
 				firstRun = false;
 			}
 
-			posX = target.xPos + offsets[0][target.baseFrame] * 4;
-			posY = target.yPos + offsets[1][target.baseFrame] * 4;
+			posX = owner.xPos + offsets[0][owner.baseFrame] * 4;
+			posY = owner.yPos + offsets[1][owner.baseFrame] * 4;
 			stopped = false;
 
-			if (target == game.teamKeeper || target == game.opponentKeeper)
+			if (owner == game.teamKeeper || owner == game.opponentKeeper)
 			{
 				game.stats.record(System.currentTimeMillis() - stateStartTime);
 			}
 
-			previousTarget = target;
-			target = null;
+			lastOwner = owner;
+			owner = null;
 
 			timer = 1500 + Math.abs(game.random.nextInt() % 3000);
 			velX = 0;
@@ -217,7 +217,7 @@ public class PlayerController
 
 			success = Math.abs(game.random.nextInt()) % 100 <= power;
 
-			if (previousTarget != null && previousTarget.human)
+			if (lastOwner != null && lastOwner.human)
 			{
 				success = Math.abs(game.random.nextInt()) % 100 <= power - 20
 						* game.difficulty;
@@ -304,23 +304,23 @@ public class PlayerController
 				if (firstRun)
 				{
 					game.stats.record(System.currentTimeMillis() - startTime);
-					if (target == game.teamRods[9])
+					if (owner == game.teamRods[9])
 					{
 						firstRun = false;
 					}
 				}
 
-				posX = target.xPos + offsets[0][direction] * 4;
-				posY = target.yPos + offsets[1][direction] * 4;
+				posX = owner.xPos + offsets[0][direction] * 4;
+				posY = owner.yPos + offsets[1][direction] * 4;
 				stopped = false;
 
-				if (target == game.teamKeeper || target == game.opponentKeeper)
+				if (owner == game.teamKeeper || owner == game.opponentKeeper)
 				{
 					game.stats.record(System.currentTimeMillis() - stateStartTime);
 				}
 
-				previousTarget = target;
-				target = null;
+				lastOwner = owner;
+				owner = null;
 				setDirection((byte) pendingPower);
 
 				timer = 1500 + Math.abs(game.random.nextInt() % 3000);
@@ -342,17 +342,17 @@ public class PlayerController
 					firstRun = false;
 				}
 
-				posX = target.xPos + offsets[0][target.baseFrame] * 4;
-				posY = target.yPos + offsets[1][target.baseFrame] * 4;
+				posX = owner.xPos + offsets[0][owner.baseFrame] * 4;
+				posY = owner.yPos + offsets[1][owner.baseFrame] * 4;
 				stopped = false;
 
-				if (target == game.teamKeeper || target == game.opponentKeeper)
+				if (owner == game.teamKeeper || owner == game.opponentKeeper)
 				{
 					game.stats.record(System.currentTimeMillis() - stateStartTime);
 				}
 
-				previousTarget = target;
-				target = null;
+				lastOwner = owner;
+				owner = null;
 
 				timer = 1500 + Math.abs(game.random.nextInt() % 3000);
 				velX = 0;
@@ -384,12 +384,12 @@ public class PlayerController
 			return;
 		}
 
-		if (target != null)
+		if (owner != null)
 		{
-			game.activateTeam(target.team);
+			game.activateTeam(owner.team);
 
-			posX = target.xPos + offsets[0][target.baseFrame] * 4;
-			posY = target.yPos + offsets[1][target.baseFrame] * 4;
+			posX = owner.xPos + offsets[0][owner.baseFrame] * 4;
+			posY = owner.yPos + offsets[1][owner.baseFrame] * 4;
 		}
 		else
 		{
@@ -457,11 +457,11 @@ public class PlayerController
 					posY = 1;
 				}
 
-				if (previousTarget != null)
+				if (lastOwner != null)
 				{
-					previousTarget.clearActions();
+					lastOwner.clearActions();
 
-					if (previousTarget.human)
+					if (lastOwner.human)
 					{
 						game.opponentRods[6].requestReturn();
 						game.opponentRods[7].xPos = 2000 * Math.abs(posX) / posX;
@@ -563,10 +563,10 @@ public class PlayerController
 				{
 					stopped = true;
 
-					if (previousTarget != null)
+					if (lastOwner != null)
 					{
-						if ((previousTarget.getSide() == 1 && posY > 0)
-								|| (previousTarget.getSide() == 0 && posY < 0))
+						if ((lastOwner.getSide() == 1 && posY > 0)
+								|| (lastOwner.getSide() == 0 && posY < 0))
 						{
 							stopped = false;
 							interceptTarget = game.opponentKeeper;
@@ -586,7 +586,7 @@ public class PlayerController
 								}
 							}
 
-							assignTarget(interceptTarget);
+							attach(interceptTarget);
 							if (interceptTarget.getSide() == 1)
 							{
 								interceptTarget.setPose((byte) 1);
@@ -608,9 +608,9 @@ public class PlayerController
 							posX = 3000 * Math.abs(posX) / posX;
 							posY = 5000 * Math.abs(posY) / posY;
 
-							if (previousTarget.human)
+							if (lastOwner.human)
 							{
-								previousTarget.clearActions();
+								lastOwner.clearActions();
 								game.opponentRods[7].requestReclaim();
 								game.opponentRods[8].xPos = 2000 * Math.abs(posX)
 										/ posX;
@@ -659,7 +659,7 @@ public class PlayerController
 							}
 						}
 
-						assignTarget(interceptTarget);
+						attach(interceptTarget);
 						if (interceptTarget.getSide() == 1)
 						{
 							interceptTarget.setPose((byte) 1);
@@ -684,7 +684,7 @@ public class PlayerController
 		// -------- Animation
 		// --------
 
-		if (target != null && target.pose != 0)
+		if (owner != null && owner.pose != 0)
 		{
 			frameIndex = frameIndex < (byte) (frames.length * 1 - 1) ? (byte) (frameIndex + 1)
 					: (byte) 0;
@@ -695,7 +695,7 @@ public class PlayerController
 		}
 		else
 		{
-			if (target == null)
+			if (owner == null)
 			{
 				frameIndex = frameIndex < (byte) (frames.length * 1 - 1) ? (byte) (frameIndex + 1)
 						: (byte) 0;
@@ -706,27 +706,27 @@ public class PlayerController
 		// --------
 
 		charging = false;
-		if (Math.abs(posY) > 2500 && target != null)
+		if (Math.abs(posY) > 2500 && owner != null)
 		{
-			if (target == game.activeRod)
+			if (owner == game.activeRod)
 			{
-				if ((target.getSide() == 1 && posY > 0)
-						|| (target.getSide() == 0 && posY < 0))
+				if ((owner.getSide() == 1 && posY > 0)
+						|| (owner.getSide() == 0 && posY < 0))
 				{
-					if (target.getSide() == 1)
+					if (owner.getSide() == 1)
 					{
 						if (posX > 0)
 						{
-							if (target.baseFrame == 1 || target.baseFrame == 8
-									|| target.baseFrame == 3)
+							if (owner.baseFrame == 1 || owner.baseFrame == 8
+									|| owner.baseFrame == 3)
 							{
 								charging = true;
 							}
 						}
 						else
 						{
-							if (target.baseFrame == 1 || target.baseFrame == 5
-									|| target.baseFrame == 4)
+							if (owner.baseFrame == 1 || owner.baseFrame == 5
+									|| owner.baseFrame == 4)
 							{
 								charging = true;
 							}
@@ -736,16 +736,16 @@ public class PlayerController
 					{
 						if (posX > 0)
 						{
-							if (target.baseFrame == 2 || target.baseFrame == 7
-									|| target.baseFrame == 3)
+							if (owner.baseFrame == 2 || owner.baseFrame == 7
+									|| owner.baseFrame == 3)
 							{
 								charging = true;
 							}
 						}
 						else
 						{
-							if (target.baseFrame == 2 || target.baseFrame == 6
-									|| target.baseFrame == 4)
+							if (owner.baseFrame == 2 || owner.baseFrame == 6
+									|| owner.baseFrame == 4)
 							{
 								charging = true;
 							}
@@ -755,7 +755,7 @@ public class PlayerController
 			}
 		}
 
-		if (!charging && target != null)
+		if (!charging && owner != null)
 		{
 			ballOwned = false;
 		}
@@ -764,25 +764,25 @@ public class PlayerController
 		{
 			chargeValue = 0;
 
-			if (target.getSide() == 1)
+			if (owner.getSide() == 1)
 			{
-				if (target.baseFrame == 1 || target.baseFrame == 8
-						|| target.baseFrame == 5)
+				if (owner.baseFrame == 1 || owner.baseFrame == 8
+						|| owner.baseFrame == 5)
 				{
 					chargeValue = 35;
 					int adjustedX = posX;
 
-					if (target.baseFrame == 8)
+					if (owner.baseFrame == 8)
 					{
 						adjustedX -= 5000 - Math.abs(posY);
 					}
-					if (target.baseFrame == 5)
+					if (owner.baseFrame == 5)
 					{
 						adjustedX += 5000 - Math.abs(posY);
 					}
 					if (Math.abs(adjustedX) < 780)
 					{
-						if (target.team == 0)
+						if (owner.team == 0)
 						{
 							chargeValue = 100;
 						}
@@ -795,23 +795,23 @@ public class PlayerController
 			}
 			else
 			{
-				if (target.baseFrame == 2 || target.baseFrame == 7
-						|| target.baseFrame == 6)
+				if (owner.baseFrame == 2 || owner.baseFrame == 7
+						|| owner.baseFrame == 6)
 				{
 					chargeValue = 35;
 					int adjustedX = posX;
 
-					if (target.baseFrame == 7)
+					if (owner.baseFrame == 7)
 					{
 						adjustedX -= 5000 - Math.abs(posY);
 					}
-					if (target.baseFrame == 6)
+					if (owner.baseFrame == 6)
 					{
 						adjustedX += 5000 - Math.abs(posY);
 					}
 					if (Math.abs(adjustedX) < 780)
 					{
-						if (target.team == 0)
+						if (owner.team == 0)
 						{
 							chargeValue = 100;
 						}

@@ -232,7 +232,7 @@ public class Rod {
 	 */
 	public void update() {
 		if (returning) {
-			if (table.ball.target == null) {
+			if (table.ball.owner == null) {
 				clearActions();
 				xPos = table.ball.posX;
 				yPos = table.ball.posY;
@@ -245,7 +245,7 @@ public class Rod {
 					setPose((byte) 4);
 					xPos = table.ball.posX - 200;
 				}
-				table.ball.assignTarget(this);
+				table.ball.attach(this);
 				commitPose();
 				table.activeRod = this;
 			}
@@ -260,7 +260,7 @@ public class Rod {
 			clearActions();
 			xPos = table.ball.posX;
 			yPos = table.ball.posY;
-			table.ball.assignTarget(this);
+			table.ball.attach(this);
 			// Diagonal pose pointing back toward the field centre, chosen from the quadrant of the
 			// ball.
 			if (xPos > 0) {
@@ -307,7 +307,7 @@ public class Rod {
 		if (table.random.nextInt() % 3 == 0) {
 			if (table.activeRod != this) {
 				targetX = homeX;
-				if (table.ball.target == table.opponentKeeper) {
+				if (table.ball.owner == table.opponentKeeper) {
 					if (getSide() == 1) {
 						targetY = (rodPos - 3750) / 2;
 					} else {
@@ -333,7 +333,7 @@ public class Rod {
 						}
 					}
 				}
-				if (table.ball.target != this) {
+				if (table.ball.owner != this) {
 					targetX += table.random.nextInt() % 200;
 					targetY += table.random.nextInt() % 200;
 				}
@@ -349,9 +349,9 @@ public class Rod {
 
 				// rank 1 may try to intercept
 				if (rank == 1
-						&& table.ball.target != null
-						&& table.ball.target != table.opponentKeeper
-						&& table.ball.target.team != team
+						&& table.ball.owner != null
+						&& table.ball.owner != table.opponentKeeper
+						&& table.ball.owner.team != team
 						&& table.nearby(xPos, yPos, table.ball.posX, table.ball.posY,
 								1800, 1800) && table.interceptCount < 2) {
 					// Allows at most two intercepts until table.interceptCount is lowered again.
@@ -408,7 +408,7 @@ public class Rod {
 
 		// movement
 		int oldX = xPos, oldY = yPos;
-		if (this != table.ball.target) {
+		if (this != table.ball.owner) {
 			int tempX = xPos, tempY = yPos;
 			int dv = 1;
 			if (rank == 1) {
@@ -452,13 +452,13 @@ public class Rod {
 		}
 
 		// collisions
-		if (this == table.ball.target) {
+		if (this == table.ball.owner) {
 			// Carrying the ball over the x line releases it just outside at ±3001. The rod is
 			// pulled back to ±2600 and 600 toward its own end. xPos is nonzero here, so the
 			// divisions are valid.
 			if (Math.abs(xPos) > 2800
 					&& Math.abs(table.ball.posX) > 3000) {
-				table.ball.releaseTarget();
+				table.ball.release();
 				table.ball.posX = (3001 * xPos) / Math.abs(xPos);
 				commitPose();
 				xPos = (xPos / Math.abs(xPos)) * 2600;
@@ -469,7 +469,7 @@ public class Rod {
 				}
 				return;
 			} else if (Math.abs(xPos) > 3000) {
-				table.ball.releaseTarget();
+				table.ball.release();
 				table.ball.posX = (3001 * xPos) / Math.abs(xPos);
 				commitPose();
 				xPos = (xPos / Math.abs(xPos)) * 2600;
@@ -493,7 +493,7 @@ public class Rod {
 				if (Math.abs(yPos) > 4800) {
 					// Outside that band, passing y ±4800 drops the ball over the end line at
 					// ±5001. The rod moves back to ±4600 and 400 nearer the centre on x.
-					table.ball.releaseTarget();
+					table.ball.release();
 					table.ball.posY = (5001 * yPos) / Math.abs(yPos);
 					if (getSide() == 1)
 						setPose((byte) 1);
@@ -521,10 +521,10 @@ public class Rod {
 			}
 		}
 		// ball collection
-		if (table.ball.target == null
+		if (table.ball.owner == null
 				&& table.nearby(xPos, yPos, table.ball.posX, table.ball.posY, 300,
 						300)) {
-			table.ball.assignTarget(this);
+			table.ball.attach(this);
 			table.activeRod = this;
 			if (getSide() == 1) {
 				setPose((byte) 1);
@@ -561,7 +561,7 @@ public class Rod {
 			if (blockTimer <= 0) {
 				blocking = false;
 			}
-			if (table.ball.target != null && table.ball.target.team != team) {
+			if (table.ball.owner != null && table.ball.owner.team != team) {
 				boolean hit = false;
 				if (table.nearby(xPos, yPos, table.ball.posX, table.ball.posY, 500,
 						500)) {
@@ -573,7 +573,7 @@ public class Rod {
 						hit = Math.abs(table.random.nextInt()) % 100 < 80 - 10
 								* table.level;
 					} else {
-						int balls = table.ball.posY, owner = table.ball.target.yPos;
+						int balls = table.ball.posY, owner = table.ball.owner.yPos;
 						// Succeeds only if the rod lies beyond both the ball and the owner on y,
 						// and the owner is on the far side of the ball.
 						if ((yPos < balls && yPos < owner && owner > balls)
@@ -582,12 +582,12 @@ public class Rod {
 									- 10 * table.level;
 						}
 					}
-				} else if (table.nearby(xPos, yPos, table.ball.target.xPos,
-						table.ball.target.yPos, 500, 500)) {
+				} else if (table.nearby(xPos, yPos, table.ball.owner.xPos,
+						table.ball.owner.yPos, 500, 500)) {
 					blocking = false;
 					blockTimer = 0;
 					if (Math.abs(xPos - table.ball.posX) < 200) {
-						int balls = table.ball.posY, owner = table.ball.target.yPos;
+						int balls = table.ball.posY, owner = table.ball.owner.yPos;
 						if ((yPos < balls && yPos < owner && owner < balls)
 								|| (yPos > balls && yPos > owner && owner > balls)) {
 							hit = Math.abs(table.random.nextInt()) % 100 < 40
@@ -598,8 +598,8 @@ public class Rod {
 					// Lunges four steps along the facing direction.
 					xPos += moveOffsets[0][baseFrame] * 4;
 					yPos += moveOffsets[1][baseFrame] * 4;
-					if (table.nearby(xPos, yPos, table.ball.target.xPos,
-							table.ball.target.yPos, 300, 300)
+					if (table.nearby(xPos, yPos, table.ball.owner.xPos,
+							table.ball.owner.yPos, 300, 300)
 							|| table.nearby(xPos, yPos, table.ball.posX,
 									table.ball.posY, 300, 300)) {
 						blocking = false;
@@ -630,15 +630,15 @@ public class Rod {
 									}
 								}
 							}
-							table.ball.target.commitPose();
-							table.ball.target.requestPass();
+							table.ball.owner.commitPose();
+							table.ball.owner.requestPass();
 							table.changePossession(this.team);
 						}
 					}
 				}
 				if (hit) {
-					table.ball.target.stun();
-					table.ball.assignTarget(this);
+					table.ball.owner.stun();
+					table.ball.attach(this);
 					table.activeRod = this;
 					commitPose();
 					// Nine ticks of half speed after a won tackle.
@@ -727,18 +727,18 @@ public class Rod {
 			return;
 		}
 		if (table.ball.firstRun && table.opponentRods[8] == this && yPos == 0) {
-			if (table.ball.target == null
+			if (table.ball.owner == null
 					&& table.nearby(xPos, yPos, table.ball.posX, table.ball.posY,
 							200, 200)) {
-				table.ball.assignTarget(this);
+				table.ball.attach(this);
 			}
 			return;
 		}
 		if (table.ball.firstRun && table.opponentRods[9] == this && yPos == 0) {
-			table.ball.assignTarget(this);
+			table.ball.attach(this);
 			requestShot();
 		}
-		if (table.ball.target == null
+		if (table.ball.owner == null
 				&& table.nearby(xPos, yPos, table.ball.posX, table.ball.posY, 300,
 						300)) {
 			if (returning) {
@@ -757,7 +757,7 @@ public class Rod {
 					return;
 				}
 				returning = false;
-				table.ball.assignTarget(this);
+				table.ball.attach(this);
 				requestPass();
 			}
 			if (reclaiming) {
@@ -789,7 +789,7 @@ public class Rod {
 					return;
 				}
 				reclaiming = false;
-				table.ball.assignTarget(this);
+				table.ball.attach(this);
 				requestPass();
 			}
 		}
@@ -831,8 +831,8 @@ public class Rod {
 			if (table.random.nextInt() % 3 == 0) { // find position
 				targetY = 0;
 				targetX = homeX;
-				if (table.ball.target != this) {
-					if (table.ball.target == table.teamKeeper) {
+				if (table.ball.owner != this) {
+					if (table.ball.owner == table.teamKeeper) {
 						if (getSide() == 1) {
 							targetY = (rodPos - 3750) / 2;
 						} else {
@@ -857,7 +857,7 @@ public class Rod {
 					}
 
 					// early intercept
-					if (table.ball.target == null
+					if (table.ball.owner == null
 							&& aggressive
 							&& table.nearby(xPos, yPos, table.ball.posX, table.ball.posY,
 									2000, 2000)) {
@@ -892,20 +892,20 @@ public class Rod {
 						}
 					}
 				}
-				if (table.ball.target != this) {
+				if (table.ball.owner != this) {
 					targetX += table.random.nextInt() % 200;
 					targetY += table.random.nextInt() % 200;
 				}
 
 				// play defense
-				if (aggressive && table.ball.target != null
-						&& table.ball.target.team != team
-						&& table.ball.target != table.teamKeeper) {
+				if (aggressive && table.ball.owner != null
+						&& table.ball.owner.team != team
+						&& table.ball.owner != table.teamKeeper) {
 					// if the wing/forward position, try to intercept
 					if (Math.abs(table.ball.posY) > 4400
 							&& (this == table.opponentRods[8] || this == table.opponentRods[1])) {
-						targetX = table.ball.target.xPos;
-						targetY = table.ball.target.yPos;
+						targetX = table.ball.owner.xPos;
+						targetY = table.ball.owner.yPos;
 					}
 					if (table.nearby(xPos, yPos, table.ball.posX, table.ball.posY, 500,
 							500) && aggressive) {
@@ -926,7 +926,7 @@ public class Rod {
 			}
 
 			// stay put once past the target with the ball
-			if (table.ball.target == this) {
+			if (table.ball.owner == this) {
 				if (getSide() == 1) {
 					if (yPos > targetY) {
 						targetX = xPos;
@@ -956,7 +956,7 @@ public class Rod {
 				}
 				// Reaching the target without the ball just turns the rod. With the ball it shoots
 				// or passes only at the depth its rank requires.
-				if (table.ball.target != this) {
+				if (table.ball.owner != this) {
 					commitPose();
 				} else if ((getSide() == 1 && ((rank == 1 && yPos >= 0)
 						|| (rank == 2 && yPos >= 1666) || (rank == 3 && yPos >= 3333)))
@@ -1098,10 +1098,10 @@ public class Rod {
 			}
 		}
 		// ball collection
-		if (table.ball.target == null
+		if (table.ball.owner == null
 				&& table.nearby(xPos, yPos, table.ball.posX, table.ball.posY, 200,
 						200)) {
-			table.ball.assignTarget(this);
+			table.ball.attach(this);
 		}
 		if (shotRequested) {
 			shotRequested = false;
@@ -1140,10 +1140,10 @@ public class Rod {
 			if (blockTimer <= 0) {
 				blocking = false;
 			}
-			if (table.ball.target != null && table.ball.target.team != team) {
+			if (table.ball.owner != null && table.ball.owner.team != team) {
 				boolean hit = false;
-				if (table.nearby(xPos, yPos, table.ball.target.xPos,
-						table.ball.target.yPos, 500, 500)
+				if (table.nearby(xPos, yPos, table.ball.owner.xPos,
+						table.ball.owner.yPos, 500, 500)
 						|| table.nearby(xPos, yPos, table.ball.posX, table.ball.posY,
 								500, 500)) {
 					blocking = false;
@@ -1151,20 +1151,20 @@ public class Rod {
 					if (Math.abs(xPos - table.ball.posX) > 200) {
 						hit = Math.abs(table.random.nextInt()) % 100 < 20;
 					} else {
-						int balls = table.ball.posY, owner = table.ball.target.yPos;
+						int balls = table.ball.posY, owner = table.ball.owner.yPos;
 						if ((yPos < balls && yPos < owner && owner > balls)
 								|| (yPos > balls && yPos > owner && owner < balls)) {
 							hit = Math.abs(table.random.nextInt()) % 100 < 12;
 						}
 					}
-				} else if (table.nearby(xPos, yPos, table.ball.target.xPos,
-						table.ball.target.yPos, 500, 500)
+				} else if (table.nearby(xPos, yPos, table.ball.owner.xPos,
+						table.ball.owner.yPos, 500, 500)
 						|| table.nearby(xPos, yPos, table.ball.posX, table.ball.posY,
 								500, 500)) {
 					blocking = false;
 					blockTimer = 0;
 					if (Math.abs(xPos - table.ball.posX) < 200) {
-						int balls = table.ball.posY, owner = table.ball.target.yPos;
+						int balls = table.ball.posY, owner = table.ball.owner.yPos;
 						if ((yPos < balls && yPos < owner && owner < balls)
 								|| (yPos > balls && yPos > owner && owner > balls)) {
 							hit = Math.abs(table.random.nextInt()) % 100 < 10;
@@ -1173,8 +1173,8 @@ public class Rod {
 				} else {
 					xPos += moveOffsets[0][baseFrame] * 2;
 					yPos += moveOffsets[1][baseFrame] * 2;
-					if (table.nearby(xPos, yPos, table.ball.target.xPos,
-							table.ball.target.yPos, 500, 500)
+					if (table.nearby(xPos, yPos, table.ball.owner.xPos,
+							table.ball.owner.yPos, 500, 500)
 							|| table.nearby(xPos, yPos, table.ball.posX,
 									table.ball.posY, 500, 500)) {
 						blocking = false;
@@ -1193,27 +1193,27 @@ public class Rod {
 							} else {
 								xPos += 600;
 							}
-							table.ball.target.commitPose();
-							table.ball.target.findPassTarget();
-							table.ball.target.requestPass();
+							table.ball.owner.commitPose();
+							table.ball.owner.findPassTarget();
+							table.ball.owner.requestPass();
 							table.changePossession(team);
 						}
 					}
 				}
 				// counterpressure
-				if (!hit && table.ball.target != null
-						&& table.ball.target.pose == 0
+				if (!hit && table.ball.owner != null
+						&& table.ball.owner.pose == 0
 						&& Math.abs(table.random.nextInt()
 								% (4 - table.level / 2)) == 0
-						&& (table.nearby(xPos, yPos, table.ball.target.xPos,
-								table.ball.target.yPos, 100, 100) || table.nearby(
+						&& (table.nearby(xPos, yPos, table.ball.owner.xPos,
+								table.ball.owner.yPos, 100, 100) || table.nearby(
 								xPos, yPos, table.ball.posX, table.ball.posY, 100,
 								100))) {
 					hit = true;
 				}
 				if (hit) {
-					table.ball.target.stun();
-					table.ball.assignTarget(this);
+					table.ball.owner.stun();
+					table.ball.attach(this);
 					commitPose();
 				}
 			} else {
@@ -1266,7 +1266,7 @@ public class Rod {
 			stunTimer--;
 			return;
 		}
-		if (this != table.ball.target) {
+		if (this != table.ball.owner) {
 			// always move left-right
 			if (pose == 4 && xPos > lastTarget) { // opposite direction,
 				// stand ready
@@ -1295,10 +1295,10 @@ public class Rod {
 			xPos = (xPos / Math.abs(xPos)) * 2800;
 		}
 		// The catch box is 400 on x and 200 on y. A successful shot is never caught.
-		if (table.ball.target == null
+		if (table.ball.owner == null
 				&& table.nearby(xPos, yPos, table.ball.posX, table.ball.posY, 400,
 						200) && !table.ball.success) {
-			table.ball.assignTarget(this);
+			table.ball.attach(this);
 			if (getSide() == 1) {
 				setPose((byte) 1);
 			} else {
@@ -1308,7 +1308,7 @@ public class Rod {
 		}
 
 		// passes
-		if (table.ball.target == this) {
+		if (table.ball.owner == this) {
 			boolean free = true;
 			Rod[] enemy = table.opponentRods;
 			for (int j = 0; j < enemy.length; j++) {
@@ -1360,7 +1360,7 @@ public class Rod {
 			stunTimer--;
 			return;
 		}
-		if (this != table.ball.target) {
+		if (this != table.ball.owner) {
 			// always move left-right
 			if (pose == 4 && xPos > lastTarget) { // opposite direction,
 				// stand ready
@@ -1388,10 +1388,10 @@ public class Rod {
 		if (Math.abs(xPos) > 2800) {
 			xPos = (xPos / Math.abs(xPos)) * 2800;
 		}
-		if (table.ball.target == null
+		if (table.ball.owner == null
 				&& table.nearby(xPos, yPos, table.ball.posX, table.ball.posY, 400,
 						200) && !table.ball.success) {
-			table.ball.assignTarget(this);
+			table.ball.attach(this);
 			if (getSide() == 1) {
 				setPose((byte) 1);
 			} else {
@@ -1402,7 +1402,7 @@ public class Rod {
 		}
 
 		// passes
-		if (table.ball.target == this) {
+		if (table.ball.owner == this) {
 			boolean free = true;
 			Rod[] frontline = table.teamRods;
 			for (int j = 0; j < frontline.length; j++) {

@@ -247,7 +247,7 @@ public class Table extends Canvas implements Runnable {
         teamKeeper.updateGoalkeeper();
         opponentKeeper.updateOpponentKeeper();
         // The user's rod holding a dead ball throws it on 0 or 5, or by itself after 2.5 s.
-        if (phase == DEAD_BALL && activeRod.returning && ball.target == activeRod
+        if (phase == DEAD_BALL && activeRod.returning && ball.owner == activeRod
                 && (throwRequested || ++phaseTicks > 25)) {
             Rod thrower = activeRod;
             thrower.returning = false;
@@ -320,18 +320,18 @@ public class Table extends Canvas implements Runnable {
         } else if (activeRod.returning) {
             throwRequested = keyCode == Canvas.KEY_NUM0 || keyCode == Canvas.KEY_NUM5;
         } else if (keyCode == Canvas.KEY_NUM5) {
-            if (ball.target != activeRod) {
+            if (ball.owner != activeRod) {
                 activeRod.block();
             } else if (activeRod.isIdle()) {
                 activeRod.requestShot();
             }
         } else if (keyCode == Canvas.KEY_NUM0) {
-            if (ball.target == activeRod && activeRod.isIdle()) {
+            if (ball.owner == activeRod && activeRod.isIdle()) {
                 activeRod.findPassTarget();
                 activeRod.requestPass();
             }
         } else if (keyCode == Canvas.KEY_STAR) {
-            if (ball.target != activeRod) {
+            if (ball.owner != activeRod) {
                 activeRod.commitPose();
                 activeRod = nearestRod();
             }

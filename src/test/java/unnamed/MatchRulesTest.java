@@ -43,8 +43,8 @@ public class MatchRulesTest {
 
     // The ball leaves the field where the given rod last played it.
     private void playOut(Rod lastPlayer, int x, int y) {
-        table.ball.assignTarget(lastPlayer);
-        table.ball.releaseTarget();
+        table.ball.attach(lastPlayer);
+        table.ball.release();
         table.ball.firstRun = false;
         table.ball.posX = x;
         table.ball.posY = y;
@@ -63,17 +63,17 @@ public class MatchRulesTest {
         playOut(table.teamRods[2], 3100, 1000);
         assertTrue(table.ball.stopped);
         tickUntilLive();
-        assertSame("the computer's rod 6 throws in", table.opponentRods[6], table.ball.previousTarget);
+        assertSame("the computer's rod 6 throws in", table.opponentRods[6], table.ball.lastOwner);
         assertTrue(Math.abs(table.ball.posX) < 3000);
 
         playOut(table.opponentRods[2], -3100, -1000);
         table.tick();
-        assertSame("the user's rod 6 holds the ball on the line", table.teamRods[6], table.ball.target);
+        assertSame("the user's rod 6 holds the ball on the line", table.teamRods[6], table.ball.owner);
         assertSame(table.teamRods[6], table.activeRod);
         table.keyPressed(Canvas.KEY_NUM0);
         table.tick();
         assertFalse(table.ball.stopped);
-        assertSame(table.teamRods[6], table.ball.previousTarget);
+        assertSame(table.teamRods[6], table.ball.lastOwner);
         assertFalse(table.teamRods[6].returning);
         assertTrue(Math.abs(table.ball.posX) < 3000);
     }
@@ -84,21 +84,21 @@ public class MatchRulesTest {
         playOut(table.teamRods[0], 2000, -5100);
         assertEquals(-5000, table.ball.posY);
         tickUntilLive();
-        assertSame(table.opponentRods[7], table.ball.previousTarget);
+        assertSame(table.opponentRods[7], table.ball.lastOwner);
 
         // over the computer's end line by the computer: the user's corner, thrown in by itself
         playOut(table.opponentRods[0], -2000, 5100);
         tickUntilLive();
-        assertSame(table.teamRods[5], table.ball.previousTarget);
+        assertSame(table.teamRods[5], table.ball.lastOwner);
 
         // over the computer's end line by the user: the computer's keeper takes a goal kick
         playOut(table.teamRods[9], 2000, 5100);
-        assertSame(table.opponentKeeper, table.ball.target);
+        assertSame(table.opponentKeeper, table.ball.owner);
         assertSame(table.teamKeeper, table.activeRod);
 
         // over the user's end line by the computer: the user's keeper
         playOut(table.opponentRods[9], -2000, -5100);
-        assertSame(table.teamKeeper, table.ball.target);
+        assertSame(table.teamKeeper, table.ball.owner);
     }
 
     @Test
@@ -122,7 +122,7 @@ public class MatchRulesTest {
         Rod kicker = table.opponentRods[9];
         kicker.xPos = 0;
         kicker.yPos = 2500;
-        table.ball.assignTarget(kicker);
+        table.ball.attach(kicker);
         table.ball.queueShot((byte) 2);
         for (int i = 0; i < 50; i++) {
             table.ball.update();
@@ -169,13 +169,13 @@ public class MatchRulesTest {
     public void theUserMovesPassesShootsAndTackles() {
         Rod kicker = table.teamRods[9];
         table.tick();
-        assertSame(kicker, table.ball.target);
+        assertSame(kicker, table.ball.owner);
         // 5 plays the kick-off to rod 8, which waits beside it
         table.keyPressed(Canvas.KEY_NUM5);
-        for (int i = 0; i < 6 && table.ball.target != table.teamRods[8]; i++) {
+        for (int i = 0; i < 6 && table.ball.owner != table.teamRods[8]; i++) {
             table.tick();
         }
-        assertSame(table.teamRods[8], table.ball.target);
+        assertSame(table.teamRods[8], table.ball.owner);
         assertSame(table.teamRods[8], table.activeRod);
 
         // 2 walks up (+y) with the ball until the key is released
@@ -193,7 +193,7 @@ public class MatchRulesTest {
         Rod passer = table.activeRod;
         table.keyPressed(Canvas.KEY_NUM0);
         table.tick();
-        assertSame(passer, table.ball.previousTarget);
+        assertSame(passer, table.ball.lastOwner);
         assertTrue(table.activeRod != passer);
 
         // 5 with the ball in front of the goal shoots; the power bar shows first
@@ -203,13 +203,13 @@ public class MatchRulesTest {
         shooter.clearActions();
         shooter.setPose((byte) 1);
         shooter.commitPose();
-        table.ball.assignTarget(shooter);
+        table.ball.attach(shooter);
         table.activeRod = shooter;
         table.ball.update();
         assertTrue(table.ball.charging);
         table.keyPressed(Canvas.KEY_NUM5);
         table.tick();
-        assertSame(shooter, table.ball.previousTarget);
+        assertSame(shooter, table.ball.lastOwner);
         assertTrue(table.ball.posY > 3000);
 
         // 5 without the ball tackles, and the phone buzzes while Vibra is on

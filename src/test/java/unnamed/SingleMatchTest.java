@@ -79,7 +79,7 @@ public class SingleMatchTest {
                 assertEquals(0, table.teamRods[9].yPos);
             } else {
                 assertFalse(table.opponentRods[9].human);
-                assertTrue(table.ball.previousTarget == table.opponentRods[9] || table.ball.target == table.opponentRods[9]
+                assertTrue(table.ball.lastOwner == table.opponentRods[9] || table.ball.owner == table.opponentRods[9]
                         || !table.ball.firstRun);
             }
         }
@@ -93,8 +93,8 @@ public class SingleMatchTest {
         Table table = pickSingleMatch(new int[0], new int[0]);
         synchronized (table) {
             // the user (side 1 now) puts the ball past the top keeper
-            table.ball.assignTarget(table.teamRods[9]);
-            table.ball.releaseTarget();
+            table.ball.attach(table.teamRods[9]);
+            table.ball.release();
             table.ball.firstRun = false;
             table.ball.posX = 200;
             table.ball.posY = 4950;
