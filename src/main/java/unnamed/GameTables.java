@@ -73,17 +73,17 @@ public abstract class GameTables {
     3, 6, 2, 0
   };
 
-  public static final int[] palette1 = {
+  public static final int[] shirtColors = {
     2865941, 457467, 16451078, 16513292,
     2953434, 16777215, 457467, 16451078
   };
 
-  public static final int[] palette2 = {
+  public static final int[] shortsColors = {
     16777215, 16777215, 16777215, 0,
     16777215, 0, 153, 2263040
   };
 
-  public static final int[] palette3 = {
+  public static final int[] headColors = {
     14535680, 7693430, 3354673, 9331209,
     13144335, 3354673, 7693430, 13144335
   };

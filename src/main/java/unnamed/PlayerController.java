@@ -195,7 +195,7 @@ public class PlayerController
 
 			if (firstRun)
 			{
-				game.stats.record(System.currentTimeMillis() - startTime);
+				game.clock.record(System.currentTimeMillis() - startTime);
 				firstRun = false;
 			}
 
@@ -205,7 +205,7 @@ public class PlayerController
 
 			if (owner == game.teamKeeper || owner == game.opponentKeeper)
 			{
-				game.stats.record(System.currentTimeMillis() - stateStartTime);
+				game.clock.record(System.currentTimeMillis() - stateStartTime);
 			}
 
 			lastOwner = owner;
@@ -303,7 +303,7 @@ public class PlayerController
 
 				if (firstRun)
 				{
-					game.stats.record(System.currentTimeMillis() - startTime);
+					game.clock.record(System.currentTimeMillis() - startTime);
 					if (owner == game.teamRods[9])
 					{
 						firstRun = false;
@@ -316,7 +316,7 @@ public class PlayerController
 
 				if (owner == game.teamKeeper || owner == game.opponentKeeper)
 				{
-					game.stats.record(System.currentTimeMillis() - stateStartTime);
+					game.clock.record(System.currentTimeMillis() - stateStartTime);
 				}
 
 				lastOwner = owner;
@@ -338,7 +338,7 @@ public class PlayerController
 
 				if (firstRun)
 				{
-					game.stats.record(System.currentTimeMillis() - startTime);
+					game.clock.record(System.currentTimeMillis() - startTime);
 					firstRun = false;
 				}
 
@@ -348,7 +348,7 @@ public class PlayerController
 
 				if (owner == game.teamKeeper || owner == game.opponentKeeper)
 				{
-					game.stats.record(System.currentTimeMillis() - stateStartTime);
+					game.clock.record(System.currentTimeMillis() - stateStartTime);
 				}
 
 				lastOwner = owner;

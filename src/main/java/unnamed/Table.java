@@ -42,7 +42,7 @@ public class Table extends Canvas implements Runnable {
     public int level;
     public int difficulty;
     public int interceptCount;
-    public Clock stats;
+    public Clock clock;
     public int[] score;
     public boolean goldenGoal;
 
@@ -87,7 +87,7 @@ public class Table extends Canvas implements Runnable {
         level = game.matchIndex + 1;
         difficulty = game.matchIndex / 2;
         score = new int[2];
-        stats = new Clock();
+        clock = new Clock();
         goldenGoal = false;
         showTime = false;
         kickOff(kickoffSide);
@@ -107,7 +107,7 @@ public class Table extends Canvas implements Runnable {
      * level score is settled by a golden goal.
      */
     public synchronized void quickMatch() {
-        int rest = goldenGoal ? 0 : Math.max(0, MATCH_MILLIS - stats.millis);
+        int rest = goldenGoal ? 0 : Math.max(0, MATCH_MILLIS - clock.millis);
         for (int i = 0; i < score.length; i++) {
             score[i] += Math.abs(random.nextInt()) % 6 * rest / MATCH_MILLIS;
         }
@@ -265,8 +265,8 @@ public class Table extends Canvas implements Runnable {
             setPhase(PLAY);
         }
         if (phase == PLAY) {
-            stats.millis += 100;
-            if (!goldenGoal && stats.millis >= MATCH_MILLIS) {
+            clock.millis += 100;
+            if (!goldenGoal && clock.millis >= MATCH_MILLIS) {
                 if (score[0] == score[1]) {
                     goldenGoal = true;
                     nextKickoff = kickoffSide;
@@ -379,14 +379,14 @@ public class Table extends Canvas implements Runnable {
         int fh = g.getFont().getHeight();
         g.setColor(0);
         g.fillRect(0, 0, w, fh);
-        g.setColor(GameTables.palette1[selection[0]]);
+        g.setColor(GameTables.shirtColors[selection[0]]);
         g.fillRect(2, 2, 6, fh - 4);
-        g.setColor(GameTables.palette1[selection[1]]);
+        g.setColor(GameTables.shirtColors[selection[1]]);
         g.fillRect(32, 2, 6, fh - 4);
         g.setColor(0xFFFFFF);
         g.drawString(score[0] + ":" + score[1], 20, 0, Graphics.TOP | Graphics.HCENTER);
         if (showTime) {
-            g.drawString(stats.millis * 90 / MATCH_MILLIS + "'", w - 2, 0, Graphics.TOP | Graphics.RIGHT);
+            g.drawString(clock.millis * 90 / MATCH_MILLIS + "'", w - 2, 0, Graphics.TOP | Graphics.RIGHT);
         }
         if (ball.charging) {
             g.setColor(0xFFFFFF);
@@ -413,15 +413,15 @@ public class Table extends Canvas implements Runnable {
         }
     }
 
-    // A player in its kit: shirt, shorts and head from the three palettes.
+    // A player in its kit: shirt, shorts and head from the three colour tables.
     private void drawRod(Graphics g, Rod r) {
         int kit = selection[r.team];
         int x = r.getScreenX(), y = r.getScreenY();
-        g.setColor(GameTables.palette3[kit]);
+        g.setColor(GameTables.headColors[kit]);
         g.fillRect(x - 1, y - 7, 3, 2);
-        g.setColor(GameTables.palette1[kit]);
+        g.setColor(GameTables.shirtColors[kit]);
         g.fillRect(x - 2, y - 5, 5, 4);
-        g.setColor(GameTables.palette2[kit]);
+        g.setColor(GameTables.shortsColors[kit]);
         g.fillRect(x - 2, y - 1, 5, 2);
         if (r == activeRod) {
             g.setColor(0xFFFF00);

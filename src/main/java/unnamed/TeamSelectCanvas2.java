@@ -53,17 +53,17 @@ public class TeamSelectCanvas2 extends Canvas {
         // both teams must always differ, so a clash skips one more entry
         if (keyCode == Canvas.KEY_NUM2
                 || keyCode == getKeyCode(UP)) {
-            // Wraps around, keeping the value within 0..palette1.length-1.
-            selection[side] = selection[side] > 0 ? selection[side] - 1 : GameTables.palette1.length - 1;
+            // Wraps around, keeping the value within 0..shirtColors.length-1.
+            selection[side] = selection[side] > 0 ? selection[side] - 1 : GameTables.shirtColors.length - 1;
             if (selection[side] == selection[1 - side]) {
-                selection[side] = selection[side] > 0 ? selection[side] - 1 : GameTables.palette1.length - 1;
+                selection[side] = selection[side] > 0 ? selection[side] - 1 : GameTables.shirtColors.length - 1;
             }
             repaint();
         } else if (keyCode == Canvas.KEY_NUM8
                 || keyCode == getKeyCode(DOWN)) {
-            selection[side] = selection[side] < GameTables.palette1.length - 1 ? selection[side] + 1 : 0;
+            selection[side] = selection[side] < GameTables.shirtColors.length - 1 ? selection[side] + 1 : 0;
             if (selection[side] == selection[1 - side]) {
-                selection[side] = selection[side] < GameTables.palette1.length - 1 ? selection[side] + 1 : 0;
+                selection[side] = selection[side] < GameTables.shirtColors.length - 1 ? selection[side] + 1 : 0;
             }
             repaint();
         } else if (keyCode == Canvas.KEY_NUM4

@@ -193,14 +193,14 @@ public class Tournament {
                 // the opponent's colours must differ from the user's
                 if (bracket[round][i][0] == userTeam) {
                     userSide = 0;
-                    // The loop ends only if palette1 holds another value to roll.
-                    while (GameTables.palette1[o[0]] == GameTables.palette1[o[1]]) {
+                    // The loop ends only if shirtColors holds another value to roll.
+                    while (GameTables.shirtColors[o[0]] == GameTables.shirtColors[o[1]]) {
                         // abs is taken after %, so the result stays within 0..length-1.
-                        o[1] = Math.abs(random.nextInt() % GameTables.palette1.length);
+                        o[1] = Math.abs(random.nextInt() % GameTables.shirtColors.length);
                     }
                 } else {
-                    while (GameTables.palette1[o[0]] == GameTables.palette1[o[1]]) {
-                        o[0] = Math.abs(random.nextInt() % GameTables.palette1.length);
+                    while (GameTables.shirtColors[o[0]] == GameTables.shirtColors[o[1]]) {
+                        o[0] = Math.abs(random.nextInt() % GameTables.shirtColors.length);
                     }
                 }
                 userPlays = true;

@@ -133,18 +133,18 @@ public class MatchRulesTest {
 
     @Test
     public void aLevelScoreAtFullTimeGoesToGoldenGoal() {
-        table.stats.millis = 179950;
+        table.clock.millis = 179950;
         table.tick();
         assertTrue(table.goldenGoal);
         for (int i = 0; i < 21; i++) {
             table.tick();
         }
-        int clock = table.stats.millis;
+        int clock = table.clock.millis;
         playOut(table.opponentRods[9], 0, -4950);
         assertEquals(1, table.score[1]);
         // the golden goal ends the match: the clock stops and a key leaves it
         table.tick();
-        assertEquals(clock, table.stats.millis);
+        assertEquals(clock, table.clock.millis);
         game.continueLeague = false;
         table.keyPressed(Canvas.KEY_NUM5);
         Phone.waitFor(FenmeVio_2.MenuCanvas.class);
@@ -154,7 +154,7 @@ public class MatchRulesTest {
     public void quickMatchComputesTheRestAndAlwaysHasAWinner() {
         table.score[0] = 2;
         table.score[1] = 2;
-        table.stats.millis = 179000;
+        table.clock.millis = 179000;
         table.quickMatch();
         // too little time is left for a goal: only the golden goal decides
         assertEquals(5, table.score[0] + table.score[1]);

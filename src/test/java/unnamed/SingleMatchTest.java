@@ -54,7 +54,7 @@ public class SingleMatchTest {
         synchronized (table) {
             table.score[0] = home;
             table.score[1] = away;
-            table.stats.millis = 179900;
+            table.clock.millis = 179900;
             // a kick in the last tick may take a millisecond off the clock
             table.tick();
             table.tick();
@@ -112,9 +112,9 @@ public class SingleMatchTest {
         Phone.press(Canvas.KEY_POUND);
         assertSame(table, Phone.current());
         endAt(table, 0, 1);
-        int clock = table.stats.millis;
+        int clock = table.clock.millis;
         Phone.pause(300);
-        assertEquals(clock, table.stats.millis);
+        assertEquals(clock, table.clock.millis);
         Phone.press(Canvas.KEY_NUM0);
         Phone.waitFor(FenmeVio_2.MenuCanvas.class);
     }
